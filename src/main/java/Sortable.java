@@ -1,0 +1,6 @@
+/**
+ * Implementers give the short key used when sorting them.
+ */
+public interface Sortable {
+	public short getSortValue();
+}
