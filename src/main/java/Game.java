@@ -3740,7 +3740,7 @@ public final class Game {
 		}
 	}
 
-	private Animate loadAni;
+	Animate loadAni;
 
 	MyLayerManager emotionLayer;
 

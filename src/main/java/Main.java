@@ -62,7 +62,7 @@ public final class Main extends MIDlet  {
 		}
 		showLogo();
 		sceneCanvas.start();
-		Main.disp.setCurrent(sceneCanvas);
+		// startApp shows the canvas: MicroEmulator hides a screen that is shown twice, which pauses it.
 		if(Config.model != null && Config.model.equals("K1")){
 			// The K1 model gets 2 extra pixels of row spacing.
 			Tools.FONT_ROW_SPACE += 2;
