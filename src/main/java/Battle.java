@@ -2204,7 +2204,7 @@ public final class Battle {
 						enemy.battleani.nextFrame(true);
 					}
 					//技能效果
-					if (step_skillEffect_enemy != null && counter_skillEffectStep_enemy > step_skillEffect_enemy[step_skillEffect_enemy.length - 1][0]) {
+					if (step_skillEffect_enemy == null || counter_skillEffectStep_enemy > step_skillEffect_enemy[step_skillEffect_enemy.length - 1][0]) {
 						counter_skillEffectStep_enemy = -1;
 						step_skillEffectAtked_enemy = null;
 						step_skillEffect_enemy = null;
@@ -3398,12 +3398,8 @@ public final class Battle {
                                         short skillRate = curEnemy.enemy.enSk[enemySkillIndex][1];
                                         if (rnd <= skillRate) {
                                             short enemyChoosedSkillNum = curEnemy.enemy.enSk[enemySkillIndex][0];
-                                            // The MP cost is read from Skill.skMPArr by
-                                            // enemySkillIndex, the enemy's slot number, while the
-                                            // range lookup uses skIndex from getSkNumberIndex.
-                                            if (curEnemy.enemy.enBaseData[2] >= Skill.skMPArr[enemySkillIndex][0]) {
-                                                short skIndex = Skill.getSkNumberIndex(enemyChoosedSkillNum);
-                                                if (skIndex >= 0) {
+                                            short skIndex = Skill.getSkNumberIndex(enemyChoosedSkillNum);
+                                                if (skIndex >= 0 && curEnemy.enemy.enBaseData[2] >= Skill.skMPArr[skIndex][0]) {
                                                     isATK = false;
                                                     curEnemy.playerNextAct = 1;                                                    //1：使用技能  0：使用普通攻击
                                                     curEnemy.skillNumBattleChoosed = (byte) curEnemy.enemy.enSk[enemySkillIndex][0];
@@ -3419,7 +3415,6 @@ public final class Battle {
                                                         }
                                                     }
                                                 }
-                                            }
                                         }
                                     }
                                     // Normal attack is the fallback whenever the skill roll, MP
@@ -4707,8 +4702,8 @@ public final class Battle {
                 // 目标索引减10得到敌人数组下标
                 int enemyDEF = enemySprite[sprite.targetIndex[0] - 10].enemy.enBaseData[5]
                         + offset;
-                if (sprite.addAbilitysOfBattleTemp != null) {
-                    enemyDEF += sprite.addAbilitysOfBattleTemp[3];
+                if (enemySprite[sprite.targetIndex[0] - 10].addAbilitysOfBattleTemp != null) {
+                    enemyDEF += enemySprite[sprite.targetIndex[0] - 10].addAbilitysOfBattleTemp[3];
                 }
 
                 int totalDamage = getTotalDamage(totalAttack, enemyDEF);
@@ -5127,10 +5122,9 @@ public final class Battle {
                             // 300, current 25 of 100 percent gives 75 this frame. Both percentages
                             // are checked non-zero at entry, so the division cannot fault.
                             frameDamage = (totalDamage * curPercentage) / totalPercentage;
-                            // Pearl rebound is computed from the first target's pearls (index 0),
-                            // not the current target's, and is subtracted from every target's
-                            // frame damage.
-                            int pearlReboundHP = (Pearl.pearlAddValue(this.roles[sprite.targetIndex[0]], 11) * frameDamage) / 100;
+                            // Pearl rebound is computed from the current target's pearls and is
+                            // subtracted from that target's frame damage.
+                            int pearlReboundHP = (Pearl.pearlAddValue(this.roles[sprite.targetIndex[i]], 11) * frameDamage) / 100;
                             frameDamage -= pearlReboundHP;
                             if (pearlReboundHP > 0) {
                                 // Rebound is clamped to the enemy's remaining HP so the shown
@@ -5575,7 +5569,7 @@ public final class Battle {
                         // and with a multiplier of 3 it deals 60.
                         int hp = role.statusData[3]*percent/100;
                         int dgeHp = hp*getEffectDamage3(_effectNumber);
-                        role.statusData[3] = changeValue(role.statusData[3], role.getShowTotalHPMax(_attackedRole), -hp);
+                        role.statusData[3] = changeValue(role.statusData[3], role.getShowTotalHPMax(role), -hp);
                         _attackedRole.enemy.enBaseData[0] = changeValue(_attackedRole.enemy.enBaseData[0], _attackedRole.enemy.enBaseData[1], -dgeHp);
                         n_x = role.bxPosition+role.xoff;
                         n_y = role.byPosition+role.yoff-role.battleHeight;
@@ -5700,7 +5694,7 @@ public final class Battle {
                     {
                         // The bonus is a percentage of the attacker's current total attack,
                         // applied for the effect's number of rounds.
-                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalAtk(_attackedRole)/100;
+                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalAtk(role)/100;
                         addAbilitysOfBattleTemp(role, 2, value, cycle);
                     }
                 }else if(role.enemy.enBaseData[0] > 0)
@@ -5735,7 +5729,7 @@ public final class Battle {
                 // nothing.
                 if(_isHand && role.statusData[3] > 0)
                 {
-                    int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalDodge(_attackedRole)/100;
+                    int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalDodge(role)/100;
                     addAbilitysOfBattleTemp(role, 5, value, cycle);
                 }
             }else if(_effectNumber == 19)
@@ -5746,7 +5740,7 @@ public final class Battle {
                 {
                     if(role.statusData[3] > 0)
                     {
-                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalSpeed(_attackedRole)/100;
+                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalSpeed(role)/100;
                         addAbilitysOfBattleTemp(role, 4, value, cycle);
                     }
                 }else if(role.enemy.enBaseData[0] > 0)
@@ -5765,7 +5759,7 @@ public final class Battle {
                     {
                         // This matches effect 19 but negates the amount, so it slows the attacker
                         // itself.
-                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalSpeed(_attackedRole)/100;
+                        int value = getEffectDamage(_effectNumber,_skillLevel)*role.getShowTotalSpeed(role)/100;
                         addAbilitysOfBattleTemp(role, 4, -value, cycle);
                     }
                 }else if(role.enemy.enBaseData[0] > 0)
@@ -6500,7 +6494,7 @@ public final class Battle {
 						int gl = (int) enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulItRnd[i];
 						int i1 = (int) (SceneCanvas.ran.nextInt());
 						i1 = Math.abs(i1);
-						int rnd = 0;
+						int rnd = i1 % 1000;
 						if (rnd <= gl) {
 							addItem = true;
 						} else {
@@ -6762,7 +6756,7 @@ public final class Battle {
 		if (SceneCanvas.self.showMeg != false)
 			return;
 		for (byte i = 0; (touchBtMenuArea != null) && (i < touchBtMenuArea.length); i++) {
-			if (Tools.checkBoxInter(touchBtMenuArea[i][0], touchBtMenuArea[i][1], touchBtMenuArea[i][2], 
+			if (touchBtMenuArea[i] != null && Tools.checkBoxInter(touchBtMenuArea[i][0], touchBtMenuArea[i][1], touchBtMenuArea[i][2], 
 					touchBtMenuArea[i][3], x, y, 0, 0)) {
 				// A hit on a menu area selects that entry and is passed on as key code 8, the same
 				// as pressing the key; only the first area that matches is used.

@@ -359,7 +359,6 @@ public final class BattleController {
 		} else if (gameAction=='9') {
 			SceneCanvas.self.game.battle.autoBattle=true;
 			SceneCanvas.self.game.battle.autoBattle();
-			Battle.bState=1;
 		}
 	}
 	/** 控制技能菜单*/
@@ -714,8 +713,8 @@ public final class BattleController {
 	private static void logicOfSoul(int gameAction){
 		MySprite curRole=SceneCanvas.self.game.battle.curRole;//当前操作的这个人
 		if(gameAction==Key.LEFT_SOFT||gameAction==8){
-			// Soul capture is refused on bosses; on success one item number 8 is taken from the
-			// bag and the enemy is marked so it cannot be chosen again.
+			// Soul capture is refused on bosses; otherwise one item number 8, if held, is taken
+			// from the bag and the enemy is marked so it cannot be chosen again.
 			if(SceneCanvas.self.game.battle.enemySprite[curRole.targetIndex[0]-10].enemy.isBoss!=1){
 				SceneCanvas.self.game.battle.isSoulDodge=true;SceneCanvas.self.game.battle.isShowMessage=true;
 				Skill soSkill=curRole.soSkill;
@@ -724,11 +723,7 @@ public final class BattleController {
 				}
 				curRole.playerNextAct=7;SceneCanvas.self.game.battle.roleStartAct();
 				curRole.type_preAct=4;
-				for(byte i=0;i<GameData.itemsInBag.length;i++){
-					if(GameData.itemsInBag[i].number==8){
-						GameData.itemsInBag[i].amount--;
-					}
-				}
+				Item.removeItem(8,1);
 				SceneCanvas.self.game.battle.enemySprite[curRole.targetIndex[0]-10].enemy.isSoul=true;
 			}else{
 				SceneCanvas.self.showAlert("不能对Boss使用夺魄",true);

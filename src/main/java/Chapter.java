@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 public final class Chapter {
 	private byte contentSpeed = 1;
 	private byte addSpeed;
-	private boolean fadeIn = true;
 	private short alpha = 0xff;
 	private Image titleImg;
 	private byte[] titleImgBytes;
@@ -171,9 +170,7 @@ public final class Chapter {
 				av.nextFrame(true);
 			}
 		}
-		// A title image holds the text back until fadeIn is false. Nothing in this class clears
-		// fadeIn.
-		if (((titleImgBytes != null && !fadeIn) || titleImgBytes == null) && contentShowType != 2) {
+		if (contentShowType != 2) {
 			if (contentShowType == 1) {
 				
 				

@@ -194,7 +194,7 @@ public final class Chat
 			if (currSp != null && SceneCanvas.self.game.chatani != null)
 			{
 				short x = (short) (currSp.xPosition + 6);
-				short y = (short) (currSp.yPosition + currSp.ani.getCurrentSize(0, 0)[1]);
+				short y = (short) (currSp.yPosition + (currSp.type == MyLayer.TYPE_IMG ? -currSp.height : currSp.ani.getCurrentSize(0, 0)[1]));
 				SceneCanvas.self.game.chatani.setPosition(x, y);
 				SceneCanvas.self.game.chatani.visible=true;
 			}

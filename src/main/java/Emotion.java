@@ -19,7 +19,7 @@ public final class Emotion extends MyLayer {
 	public void paint(Graphics g) {
 		short x = (short) (owner.xPosition + 6);
 		// Drawn below the owner's top by the height of its current frame size.
-		short y = (short) (owner.yPosition + owner.ani.getCurrentSize(0, 0)[1]);
+		short y = (short) (owner.yPosition + (owner.type == TYPE_IMG ? -owner.height : owner.ani.getCurrentSize(0, 0)[1]));
 		ani.setPosition(x, y);
 		ani.paint(g);
 		// Modulo 1 is always 0, so the frame advances on every paint; raise the divisor to slow

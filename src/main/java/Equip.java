@@ -167,10 +167,10 @@ public final class Equip {
 								.str2byte(finalArr[i][2]));
 						eqType = Tools.addToByteArr2(eqType, Tools
 								.splitStrToByteArr(finalArr[i][3], ","));
-						// Rows whose type column is exactly "-1" or "0" keep a null base-stat
+						// Rows whose base-stat column is exactly "-1" or "0" keep a null base-stat
 						// entry, and createEquip and getEqInfo then skip them.
-						if (!finalArr[i][3].equals("-1")
-								&& !finalArr[i][3].equals("0")) {
+						if (!finalArr[i][4].equals("-1")
+								&& !finalArr[i][4].equals("0")) {
 							eqBaseArr[i] = Tools.splitStrToShortArr2(
 									finalArr[i][4], "|", ",");
 						}

@@ -1174,7 +1174,16 @@ public final class EventManager
                     this.nextScript(0, 50);
                 }
             }
-            else if(!script[startIndex].equals("\u5b8c\u6210\u4efb\u52a1"))
+            else if(script[startIndex].equals("\u5b8c\u6210\u4efb\u52a1"))
+            {
+                final byte count = (byte)(script.length - (startIndex + 1));
+                for(int j = 0;j < count;++j)
+                {
+                    Task.completeTask(Tools.str2short(script[j + startIndex + 1]));
+                }
+                this.nextScript(0, 50);
+            }
+            else
             {
                 if(script[startIndex].equals("\u79fb\u9664\u4efb\u52a1"))
                 {
@@ -1495,7 +1504,7 @@ public final class EventManager
                     // Stops at once, without marking the event finished.
                     this.stopEvent();
                 }
-                else if(script[startIndex].equals("\u6e38\u620f\u7ed3\u5c40") || script[startIndex].equals("\u7ed3\u5c40"))
+                else if(script[startIndex].equals("\u6e38\u620f\u7ed3\u5c40") || script[startIndex].equals("\u7ed3\u5c40") || script[startIndex].equals("\u6e38\u620f\u7ed3\u5c402"))
                 {
                     Main.self.stopMusic();
                     SceneCanvas.self.game.endingNum = Tools.str2byte(script[startIndex + 1]);
@@ -2176,7 +2185,7 @@ public final class EventManager
                             }
                             SceneCanvas.self.game.emotionLayer.append(emi);
                         }
-                        this.nextScript(1, 112);
+                        this.nextScript(GameData.emotions != null ? 1 : 0, 112);
                     }
                     else if(script[startIndex].equals("\u6682\u505c"))
                     {
@@ -2815,10 +2824,10 @@ public final class EventManager
                     else if(script[startIndex].equals("\u6263\u9664\u7075\u73e0"))
                     {
                         final short num = Tools.str2short(script[startIndex + 1]);
-                        // The pearl at the given position is detached from its role before it is
-                        // looked up by number and removed.
-                        GameData.pearlArr[num].id_haveRole = 0;
-                        final short index = Pearl.getPearlNumberIndex(num);
+                        // The pearl with the given number is found in the bag, detached from its
+                        // role and removed.
+                        final short index = Pearl.isHave(GameData.pearlArr, num);
+                        GameData.pearlArr[index].id_haveRole = 0;
                         GameData.pearlArr = Pearl.removeOneFromPearlArr(GameData.pearlArr, index);
                         this.nextScript(0, 153);
                     }

@@ -479,8 +479,8 @@ public final class Game {
 					loading.loadingPercent = 60;
 
 					this.spriteLayer = new SpriteLayer();
-					// An empty building name means the scene has no building file.
-					if (!"".equals(GameData.sceneBuilding[sceneNumberIndex])) {
+					// A null building name means the scene has no building file.
+					if (GameData.sceneBuilding[sceneNumberIndex] != null) {
 						spriteLayer.setFinishedEvent(GameData.finishedEvent);
 						spriteLayer.setCurrentPhase(GameData.phase);
 
@@ -504,6 +504,7 @@ public final class Game {
 					map.loadImages();
 
 					spriteLayer.reloadBuildings();
+					spriteLayer.reloadSpritesImg();
 					Pool.clear(0);
 					Tools.notExistFileNameVC = null;
 					Tools.existFileNameVC = null;
@@ -976,7 +977,7 @@ public final class Game {
 						GameData.teamRoles[GameData.firstRoleIndex]
 								.changeDirect(GameData.roleScenePosition[2]);
 					} else {
-						int sceneNumberIndex = GameData.getChangeSceneNumberIndex(GameData.defaultScene[0]);
+						int sceneNumberIndex = GameData.getChangeSceneNumberIndex(GameData.sceneNum);
 						if (sceneNumberIndex >= 0) {
 							// 临时数据
 							short[][] scenefirstRolePosDir =
@@ -984,9 +985,10 @@ public final class Game {
 							GameData.allScenefirstRolePosDir[sceneNumberIndex];
 							short[] defaultPosDir = scenefirstRolePosDir[0];
 							if (GameData.defaultScene != null
-									&& GameData.defaultScene.length >= 2) {
-								// defaultScene[1] is a 1-based entry-point index. Without it the
-								// first entry point is used.
+									&& GameData.defaultScene.length >= 2
+									&& GameData.sceneNum == GameData.defaultScene[0]) {
+								// defaultScene[1] is a 1-based entry-point index of the default
+								// scene. In other scenes, or without it, the first entry point is used.
 								defaultPosDir = scenefirstRolePosDir[GameData.defaultScene[1] - 1];
 							}
 							GameData.teamRoles[GameData.firstRoleIndex].setPosition(
@@ -1714,7 +1716,7 @@ public final class Game {
 						if (System.currentTimeMillis() - blankScreenStartTime >= blankScreenTime) {
 							blankScreen = false;
 							blankScreenStartTime = 0;
-							blankScreenTime = 0;
+							blankScreenTime = 1500L;
 							blankScreenStr = null;
 							eventManager.nextScript(0, 7);
 						}
@@ -4213,7 +4215,7 @@ public final class Game {
 			gameState = 0;
 			map.clearImages();
 			spriteLayer.clearBuildings();
-			spriteLayer.clearSprites();
+			spriteLayer.clearSpritesImg();
 			notLoadPlayPosition = true;
 		}
 	}

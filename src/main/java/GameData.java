@@ -714,9 +714,9 @@ public final class GameData {
 					}
 					// 把数据更新...
 					GameData.updateRoleData(targetRole);
-					// An item is used up only when its run-out flag is 1; other items stay in the
-					// bag.
-					if (Item.itemRunOut[index] == 1) {
+					// An item is used up only when its run-out flag is 1, and only once however
+					// many targets it reaches; other items stay in the bag.
+					if (Item.itemRunOut[index] == 1 && Item.getItemCount(number) == count) {
 						Item.removeItem(number, (short) 1);
 					}
 				}

@@ -220,7 +220,9 @@ public final class Gift {
                     } else if (arr[i][0] == 2) { // 奖励行囊里的物品
                         Item.addItemToBag(arr[i][1], arr[i][2]);
                     } else if (arr[i][0] == 4) { // 奖励装备
-                        GameData.addEquipToBag(arr[i][1], arr[i][3]);
+                        for (int k = 0; k < arr[i][2]; k++) {
+                            GameData.addEquipToBag(arr[i][1], arr[i][3]);
+                        }
                     } else if (arr[i][0] == 5) {
                         if (arr[i][1] == 1) {
                             if (SmsPan.add_atk_def != 4)

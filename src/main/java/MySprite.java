@@ -330,7 +330,7 @@ public final class MySprite extends MyLayer {
 		}
 		if (taskSignAni != null) {
 			taskSignAni.setPosition(xPosition, yPosition
-					+ ani.getCurrentSize(0, 0)[1]);
+					+ (type == TYPE_IMG ? -height : ani.getCurrentSize(0, 0)[1]));
 			taskSignAni.paint(g);
 			// The task mark advances only once every frameStep ticks. Its image is swapped to the
 			// task image for the new frame, taken modulo the image count so the frames cycle.

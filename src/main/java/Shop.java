@@ -803,7 +803,7 @@ public final class Shop {
 			// returns before removing anything or adding money.
 			short equipNumberIndex = Equip.getEqNumberIndex(trad
 					.getSelectedItemEquip().number);
-			if (Equip.eqType[equipNumberIndex][0] == 3) {
+			if (equipNumberIndex >= 0 && Equip.eqType[equipNumberIndex][0] == 3) {
 				SceneCanvas.self.showAlert("神器不能被卖出", true);
 				return;
 			}

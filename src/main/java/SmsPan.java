@@ -636,7 +636,7 @@ public final class SmsPan implements PayListener {
 					GameData
 							.addMoney(isErnieGetMoneyList[btsErnieGetGrade[i] - 1]);
 
-				} else if (aErnieType < 100) {
+				} else {
 					btsErnieGetType[i] = SMSFT_ERNIE_GETEQUIP;
 					aErnieGrade = (byte) (isErnieGetEquipList.length - Math
 							.abs(SceneCanvas.ran.nextInt()
@@ -929,7 +929,7 @@ public final class SmsPan implements PayListener {
 		if (type == smsAllType[22][0]) {
 			if (eventId == 2) {
 				spidCodeArr[0] = "YOUR_PAY_CODE_22_EVENT2";
-				needMoney = 4;
+				needMoney = ((SmsPan) listener).needMoney = 4;
 			} else if (eventId == 1) {
 				spidCodeArr[0] = "YOUR_PAY_CODE_22_EVENT1";
 			}

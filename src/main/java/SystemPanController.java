@@ -16,13 +16,13 @@ public final class SystemPanController {
 	/** 系统面板 按键逻辑控制 */
 	public static void keyPressed(int gameAction) {
 		try {
-			// While a save or load is running, every key is dropped.
-			if (SceneCanvas.self.game.systemPan.loading != null) {
-				return;
-			}
 			// Without a panel instance the game goes back to state 0 and the key is consumed.
 			if (SceneCanvas.self.game.systemPan == null) {
 				SceneCanvas.self.game.gameState = 0;
+				return;
+			}
+			// While a save or load is running, every key is dropped.
+			if (SceneCanvas.self.game.systemPan.loading != null) {
 				return;
 			}
 			// 处理购买银两界面
@@ -247,7 +247,8 @@ public final class SystemPanController {
 							.equals("出售")) {
 						Equip curBagEquip = SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex]
 								.getSelectedItemEquip();
-						int index = Equip.getEqNumberIndex(curBagEquip.number);
+						int index = Equip.getEqNumberIndex(curBagEquip != null ? curBagEquip.number
+								: SystemPan.roles[SystemPan.roleIndex].equip[SceneCanvas.self.game.systemPan.equipIndex].number);
 						// Items whose eqType[..][0] is 3 can never be sold.
 						if (Equip.eqType[index][0] == 3) {
 							SceneCanvas.self.showAlert("神器不能被卖出", true);

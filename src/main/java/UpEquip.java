@@ -428,14 +428,13 @@ public final class UpEquip {
                         // Example: base 100, per-level 50 at level 2 costs 200. The same formula
                         // is used when drawing the cost and when deducting it.
                         neededhorl =(Equip.eqUpConsume[index][0]) + (Equip.eqUpConsume[index][1]) * equipPansOfUp.getSelectedItemEquip().level;
-                        // The check uses >=, so an upgrade needs strictly more money than the
-                        // cost; having exactly the cost opens the buy-money prompt instead of the
+                        // Less money than the cost opens the buy-money prompt instead of the
                         // prepare view.
-                        if (neededhorl >= GameData.money) {
+                        if (neededhorl > GameData.money) {
                             String note = "<0xffffff-0x000000>条件不足，需要银两 ：" + neededhorl + "，|是否便捷购买银两？</>";
                             SceneCanvas.self.showMeg(note, (byte) 1, 2);
                             // Stays on the choose view so the buy-money prompt can be answered;
-                            // the prepare view is entered only when money exceeds the cost.
+                            // the prepare view is entered only when money covers the cost.
                             viewTag = view_chooseOfUpHorlEquip;
                         } else {
                             viewTag = view_prepareUpgradeHorl;
