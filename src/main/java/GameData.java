@@ -1288,6 +1288,7 @@ public final class GameData {
 		teamRoles = null;
 		itemsInBag = null;
 		pearlArr = null;
+		openViews = null;
 		spriteAct = null;
 		maxAbleValueOfScore = 0;
 		score = 0;
