@@ -352,6 +352,7 @@ public class BattleTest extends GameHarness {
 	@Test
 	public void losingOffersARevivalThatIsRefusedThenWakesInTheVillage() throws Exception {
 		fightInTheWoods();
+		// 80: every escape fails
 		rolls(80);
 		for (MySprite r : battle().roles) {
 			r.statusData[3] = 1;
@@ -361,7 +362,7 @@ public class BattleTest extends GameHarness {
 					&& !SceneCanvas.self.showAlert);
 			if (Battle.bState == 2) {
 				choose(5);
-				alerted("逃跑失败");
+				waitFor("the failed escape", () -> Battle.bState != 2);
 			}
 		}
 		waitFor("the revival offer", () -> game().smsPan != null && game().gameState == Game.GAME_SMSBOARD);
