@@ -229,6 +229,64 @@ public class PurchaseTest extends GameHarness {
 		assertTrue(((String) get(SceneCanvas.self.meg, "text")).startsWith("能力不够，您目前有3次强行装备的机会"));
 	}
 
+	/** Plain attacks until the win, then waits for the win screen (it comes once the level-cap offer is answered). */
+	private static void win() throws Exception {
+		BattleTest.attackUntilWon();
+		waitFor("the win screen", () -> BattleTest.battle().battleOverInfo != null);
+	}
+
+	/** FIRE through the win screen and its chests back to the hill. */
+	private static void backToTheHill() throws Exception {
+		for (int i = 0; i < 10 && game().battle != null; i++) {
+			key(FIRE);
+			Thread.sleep(300);
+		}
+		waitForScene();
+	}
+
+	@Test
+	public void winningAtLevel40OffersTheCapRefusedNoExperienceThenPaidExperience() throws Exception {
+		BattleTest.rolls(20);
+		BattleTest.fightInTheWoods();
+		MySprite lin = BattleTest.battle().roles[0];
+		lin.statusData[0] = 40;
+		int exp = lin.statusData[1];
+		int spent = SmsPan.payedTotal;
+		win();
+		assertEquals("购买失败", alert());
+		refused();
+		assertFalse(SmsPan.isBuyLvLimit);
+		assertEquals(exp, lin.statusData[1]);
+		assertEquals(spent, SmsPan.payedTotal);
+		backToTheHill();
+		spent = answerPaid();
+		for (int i = 0; i < 20 && game().battle == null; i++) {
+			walk(LEFT, 20);
+			walk(RIGHT, 140);
+		}
+		BattleTest.waitForFight();
+		win();
+		assertTrue(SmsPan.isBuyLvLimit);
+		assertTrue(lin.statusData[1] > exp);
+		spentAndSaved(spent, 2, false);
+		backToTheHill();
+	}
+
+	/** 扫荡 refused: BattleTest.sweepAsksForAPurchaseThatIsRefused. */
+	@Test
+	public void sweepPaidDefeatsEveryEnemy() throws Exception {
+		BattleTest.fightInTheWoods();
+		BattleTest.ring();
+		int spent = answerPaid();
+		BattleTest.choose(4);
+		waitFor("the win", () -> Battle.bState == 5);
+		for (MySprite enemy : BattleTest.battle().enemySprite) {
+			assertEquals(0, enemy.enemy.enBaseData[0]);
+		}
+		spentAndSaved(spent, 2, false);
+		backToTheHill();
+	}
+
 	@Test
 	public void key9WithoutThePearlOffersItRefusedBackToTheMapThenPaidOwned() throws Exception {
 		key('9');
