@@ -362,7 +362,7 @@ public class BattleTest extends GameHarness {
 					&& !SceneCanvas.self.showAlert);
 			if (Battle.bState == 2) {
 				choose(5);
-				waitFor("the failed escape", () -> Battle.bState != 2);
+				waitFor("the failed escape", () -> SceneCanvas.self.showAlert || Battle.bState != 2);
 			}
 		}
 		waitFor("the revival offer", () -> game().smsPan != null && game().gameState == Game.GAME_SMSBOARD);

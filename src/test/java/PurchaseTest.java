@@ -1,11 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -27,8 +27,9 @@ public class PurchaseTest extends GameHarness {
 	}
 
 	@After
-	public void unpaidAgain() {
+	public void unpaidAndRandomAgain() {
 		SMS.answerPaidForTest(false);
+		SceneCanvas.ran = new Random();
 	}
 
 	private static Game game() {
@@ -97,7 +98,7 @@ public class PurchaseTest extends GameHarness {
 		key(RIGHT_SOFT);
 		key(RIGHT_SOFT);
 		assertNull(game().smsPan);
-		assertEquals(1, game().gameState);
+		assertEquals(Game.GAME_STATUS, game().gameState);
 	}
 
 	@Test
@@ -285,6 +286,36 @@ public class PurchaseTest extends GameHarness {
 		}
 		spentAndSaved(spent, 2, false);
 		backToTheHill();
+	}
+
+	/** The revival refused: BattleTest.losingOffersARevivalThatIsRefusedThenWakesInTheVillage. */
+	@Test
+	public void losingWithTheRevivalPaidRefillsThePartyAndFightsOn() throws Exception {
+		BattleTest.fightInTheWoods();
+		// 80: every escape fails
+		BattleTest.rolls(80);
+		for (MySprite r : BattleTest.battle().roles) {
+			r.statusData[3] = 1;
+		}
+		final int spent = answerPaid();
+		while (SmsPan.payedTotal == spent) {
+			waitFor("a turn or the paid revival", () -> SmsPan.payedTotal > spent || Battle.bState == 2
+					&& Battle.comState == 0 && !SceneCanvas.self.showAlert);
+			if (SmsPan.payedTotal == spent) {
+				BattleTest.choose(5);
+				waitFor("the failed escape", () -> SceneCanvas.self.showAlert || Battle.bState != 2 || SmsPan.payedTotal > spent);
+			}
+		}
+		spentAndSaved(spent, 2, false);
+		// every role was left with 1 HP; revived, none is down
+		for (MySprite r : BattleTest.battle().roles) {
+			assertTrue(r.statusData[3] > 1);
+		}
+		BattleTest.ring();
+		// 20: the escape succeeds
+		BattleTest.rolls(20);
+		BattleTest.choose(5);
+		waitForScene();
 	}
 
 	@Test
