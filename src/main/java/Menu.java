@@ -481,6 +481,8 @@ public final class Menu {
 					-((SceneCanvas.self.height - SystemPan.height) / 2));
 		} else if (state == STATE_STORYMOV) {// 剧情动画
 			input();
+			g.setColor(0x000000);
+			g.fillRect(0, 0, SceneCanvas.self.width, SceneCanvas.self.height);
 			g.setColor(0xffffff);
 			for (int i = 0; storyArr != null && i < storyArr.length; i++) {
 				g.drawString(storyArr[i], storyX, storyY + Tools.FONT_ROW_SPACE * i, Graphics.LEFT | Graphics.BOTTOM);
