@@ -39,10 +39,6 @@ public class BattleTest extends GameHarness {
 		}
 	}
 
-	static Game game() {
-		return SceneCanvas.self.game;
-	}
-
 	static Battle battle() {
 		return game().battle;
 	}
@@ -71,6 +67,17 @@ public class BattleTest extends GameHarness {
 		for (int i = 0; i < 20 && battle() == null; i++) {
 			walk(LEFT, 20);
 			walk(RIGHT, 140);
+		}
+		waitForFight();
+	}
+
+	/** From the village start: to the hill, up and right until the wolf walking there is touched and its fight loads. */
+	static void fightTheMapWolf() throws Exception {
+		climbToTheHill();
+		walk(UP, 100);
+		for (int i = 0; i < 10 && battle() == null; i++) {
+			walk(RIGHT, 600);
+			walk(UP, 40);
 		}
 		waitForFight();
 	}
@@ -168,13 +175,7 @@ public class BattleTest extends GameHarness {
 
 	@Test
 	public void touchingTheWolfOnTheMapStartsAFight() throws Exception {
-		climbToTheHill();
-		walk(UP, 100);
-		for (int i = 0; i < 10 && battle() == null; i++) {
-			walk(RIGHT, 600);
-			walk(UP, 40);
-		}
-		waitForFight();
+		fightTheMapWolf();
 		assertNotNull(game().sceneEnemySp);
 		assertEquals(1, enemy(0).id);
 	}
@@ -333,13 +334,7 @@ public class BattleTest extends GameHarness {
 	public void winningOverTheMapWolfRemovesIt() throws Exception {
 		// 35: one wolf, no chest
 		rolls(35);
-		climbToTheHill();
-		walk(UP, 100);
-		for (int i = 0; i < 10 && battle() == null; i++) {
-			walk(RIGHT, 600);
-			walk(UP, 40);
-		}
-		waitForFight();
+		fightTheMapWolf();
 		MySprite wolf = game().sceneEnemySp;
 		attackUntilWon();
 		waitFor("the win screen", () -> battle().battleOverInfo != null);

@@ -145,6 +145,30 @@ public abstract class GameHarness {
 		});
 	}
 
+	static Game game() {
+		return SceneCanvas.self.game;
+	}
+
+	/** The text of the message box, or null when none shows. */
+	static String message() throws Exception {
+		return SceneCanvas.self.showMeg ? (String) get(SceneCanvas.self.meg, "text") : null;
+	}
+
+	/** Waits until the alerts are gone: one that pauses drops every key while it shows. */
+	static void alertGone() throws Exception {
+		waitFor("the alerts to go", () -> get(SceneCanvas.self, "alertStr") == null);
+	}
+
+	/** RIGHT_SOFT on the map, DOWN to the entry of the services list, FIRE. */
+	static void service(String entry) throws Exception {
+		key(RIGHT_SOFT);
+		waitFor("services list", () -> SystemPan.listPan != null && SystemPan.viewTag == 12);
+		for (int i = 0; i < 10 && !entry.equals(SystemPan.listPan.getSelectedItemName()); i++) {
+			key(DOWN);
+		}
+		key(FIRE);
+	}
+
 	static void key(int code) throws Exception {
 		SceneCanvas.self.keyPressed(code);
 		SceneCanvas.self.keyReleased(code);

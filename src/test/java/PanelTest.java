@@ -20,10 +20,6 @@ public class PanelTest extends GameHarness {
 		freshGame();
 	}
 
-	private static Game game() {
-		return SceneCanvas.self.game;
-	}
-
 	private static SystemPan pan() {
 		return game().systemPan;
 	}
@@ -46,18 +42,9 @@ public class PanelTest extends GameHarness {
 		key(FIRE);
 	}
 
-	private static String message() throws Exception {
-		return SceneCanvas.self.showMeg ? (String) get(SceneCanvas.self.meg, "text") : null;
-	}
-
 	private static String alert() throws Exception {
 		String[] alerts = (String[]) get(SceneCanvas.self, "alertStr");
 		return alerts == null ? null : alerts[alerts.length - 1];
-	}
-
-	/** Waits until the alerts are gone: one that pauses drops every key while it shows. */
-	private static void alertGone() throws Exception {
-		waitFor("the alerts to go", () -> alert() == null);
 	}
 
 	/** To the stone tablet in the village's south-east corner, which opens 连技 and 灵珠 and gives two pearls. */

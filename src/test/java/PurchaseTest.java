@@ -32,20 +32,6 @@ public class PurchaseTest extends GameHarness {
 		SceneCanvas.ran = new Random();
 	}
 
-	private static Game game() {
-		return SceneCanvas.self.game;
-	}
-
-	/** RIGHT_SOFT on the map, DOWN to the entry of the services list, FIRE. */
-	private static void service(String entry) throws Exception {
-		key(RIGHT_SOFT);
-		waitFor("services list", () -> SystemPan.listPan != null && SystemPan.viewTag == 12);
-		for (int i = 0; i < 10 && !entry.equals(SystemPan.listPan.getSelectedItemName()); i++) {
-			key(DOWN);
-		}
-		key(FIRE);
-	}
-
 	private static String alert() throws Exception {
 		String[] alerts = (String[]) get(SceneCanvas.self, "alertStr");
 		return alerts == null ? null : alerts[0];

@@ -15,19 +15,6 @@ public class ShopTest extends GameHarness {
 		freshGame();
 	}
 
-	private static Game game() {
-		return SceneCanvas.self.game;
-	}
-
-	private static String message() throws Exception {
-		return SceneCanvas.self.showMeg ? (String) get(SceneCanvas.self.meg, "text") : null;
-	}
-
-	/** Waits until the alerts are gone: one that pauses drops every key while it shows. */
-	private static void alertGone() throws Exception {
-		waitFor("the alerts to go", () -> get(SceneCanvas.self, "alertStr") == null);
-	}
-
 	/** Walks right to x, FIRE at the event there, pages its talk and takes choice n. */
 	private static void choose(int x, int n) throws Exception {
 		walk(RIGHT, x);
@@ -164,12 +151,7 @@ public class ShopTest extends GameHarness {
 
 	@Test
 	public void theGiftListShowsTheSpendThresholds() throws Exception {
-		key(RIGHT_SOFT);
-		waitFor("services list", () -> SystemPan.listPan != null && SystemPan.viewTag == 12);
-		for (int i = 0; i < 10 && !"礼包奖励".equals(SystemPan.listPan.getSelectedItemName()); i++) {
-			key(DOWN);
-		}
-		key(FIRE);
+		service("礼包奖励");
 		assertEquals(Game.GAME_GIFT, game().gameState);
 		assertEquals("10元奖励", SystemPan.listPan.getSelectedItemName());
 		key(DOWN);

@@ -13,10 +13,6 @@ public class WorldTest extends GameHarness {
 		freshGame();
 	}
 
-	private static Game game() {
-		return SceneCanvas.self.game;
-	}
-
 	/** FIRE where the leader stands and returns the first line of the talk it opens. */
 	private static String fireAndListen() throws Exception {
 		key(FIRE);
