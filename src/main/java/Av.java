@@ -186,8 +186,10 @@ public final class Av {
 		// second call without reloading fails.
 		picImage = new Image[picFileName.length];
 		for (int i = 0; i < picImage.length; i++) {
-			picImage[i] = Image.createImage(imageBytes[i], 0,
-					imageBytes[i].length);
+			if (imageBytes[i] != null) {
+				picImage[i] = Image.createImage(imageBytes[i], 0,
+						imageBytes[i].length);
+			}
 		}
 		imageBytes = null;
 		cutImage();
@@ -662,6 +664,7 @@ public final class Av {
 				if (find >= 0) {
 					if (Config.cutAvImg == 1) {// 只把已经切过图的地方重切
 						Image img = replaceToPic[i];
+						picImage[find] = img;
 						cutImgState = Config.cutAvImg;
 						for (int j = 0; j < resPicIndex.length; j++) {
 							if (resPicIndex[j] == find) {// 只有改了的图才重切
@@ -729,6 +732,7 @@ public final class Av {
 					if (Config.cutAvImg == 1) {// 只把已经切过图的地方重切
 						Image img = Pool.getImageFromPool(avPicPath
 								+ replaceToPic[i]);
+						picImage[find] = img;
 						cutImgState = Config.cutAvImg;
 						for (int j = 0; j < resPicIndex.length; j++) {
 							if (resPicIndex[j] == find) {// 只有改了的图才重切
