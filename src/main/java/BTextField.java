@@ -95,8 +95,8 @@ public class BTextField extends BComponent {
                     browser.getMIDlet()).getCurrent();
             cancelCmd = new Command("返回", Command.BACK, 1);
             okCmd = new Command("确定", Command.ITEM, 1);
-            // The native field holds at most 20 characters, so longer text cannot be edited here.
-            input = new TextField("", "", 20, TextField.ANY);
+            // The native field holds 20 characters, or the length of the current text if that is longer.
+            input = new TextField("", "", Math.max(20, str.length()), TextField.ANY);
             input.setString(str);
             append(input);
             addCommand(cancelCmd);
