@@ -152,6 +152,7 @@ public final class Chat
 		}
 		name = null;
 		faceImg = null;
+		faceImg_h = null;
 		String facePath;
 		// A message may start with a numeric role id followed by the first '.'. Without a '.', the
 		// text is shown with no name or face.
