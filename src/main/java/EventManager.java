@@ -2636,6 +2636,10 @@ public final class EventManager
                             GameData.updateRoleData(new MySprite[] { role });
                             SceneCanvas.self.showMeg(bf.toString(), (byte)0, 1);
                         }
+                        else
+                        {
+                            this.nextScript(0, 136);
+                        }
                     }
                     else if(script[startIndex].equals("\u9690\u85cf\u4eba\u7269") || script[startIndex].equals("\u663e\u793a\u4eba\u7269"))
                     {

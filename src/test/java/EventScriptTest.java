@@ -59,4 +59,10 @@ public class EventScriptTest extends GameHarness {
 		assertTrue(System.currentTimeMillis() - start > 1000);
 		waitForTalk("黑屏之后");
 	}
+
+	@Test
+	public void experienceForARoleOutsideTheTeamGoesOn() throws Exception {
+		run("加经验,3,10", "对话,经验之后");
+		waitForTalk("经验之后");
+	}
 }
