@@ -1904,6 +1904,8 @@ public final class Game {
 				if (this.focusSprite != null) {
 					windowX = (short) (focusSprite.xPosition - SceneCanvas.self.width / 2);
 					windowY = (short) (focusSprite.yPosition - SceneCanvas.self.height / 2);
+				} else {
+					customFocus = false;
 				}
 
 			}
