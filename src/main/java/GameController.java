@@ -15,7 +15,7 @@ public final class GameController {
 				&&!Game.isChangePeopleing&&!Game.isChangeFlying) {
 			
 			if (gameAction == Canvas.FIRE) {
-				if (SceneCanvas.self.game.eventManager.inManualEvent) {
+				if (SceneCanvas.self.game.eventManager!=null&&SceneCanvas.self.game.eventManager.inManualEvent) {
 					SceneCanvas.self.game.eventManager
 							.startEvent(SceneCanvas.self.game.eventManager.manualEvent);
 				} else if (SceneCanvas.self.game.inTreasureBoxArea) {
