@@ -154,6 +154,8 @@ public class GameTuiJian extends Canvas implements Runnable {
 			// 127 entries would overflow.
 			if(gameName!=null && indexShow>gameName.length-1  ) indexShow=0;
 			showTime=System.currentTimeMillis();
+			scrollYOffset=0;
+			scrollDelay=0;
 		}
 		
 		if(Config.debug){
@@ -210,10 +212,14 @@ public class GameTuiJian extends Canvas implements Runnable {
 			indexShow--;
 			if(gameName!=null && indexShow<0) indexShow=(byte)(gameName.length-1);
 			showTime=System.currentTimeMillis();
+			scrollYOffset=0;
+			scrollDelay=0;
 		}else if(gameAction==Canvas.RIGHT){
 			indexShow++;
 			if(gameName!=null && indexShow>gameName.length-1) indexShow=0;
 			showTime=System.currentTimeMillis();
+			scrollYOffset=0;
+			scrollDelay=0;
 		}
 	}
 	
