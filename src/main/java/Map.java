@@ -155,6 +155,8 @@ public final class Map {
 		cacheImage = null;
 		cacheG = null;
 		haveInitCache = false;
+		matrixData = null;
+		frontMatrixData = null;
 	}
 
 	public void clearCarmarkCache() {
@@ -248,11 +250,13 @@ public final class Map {
 	 * 
 	 */
 	public void createImageByBytes() {
-		// Requires loadImageBytes to have filled imageBytes for every picture path first.
+		// Requires loadImageBytes to have run first; a picture it could not find stays null.
 		if (picPath != null) {
 			picImage = new Image[picPath.length];
 			for (int i = 0; i < picImage.length; i++) {
-				picImage[i] = Image.createImage(imageBytes[i], 0, imageBytes[i].length);
+				if (imageBytes[i] != null) {
+					picImage[i] = Image.createImage(imageBytes[i], 0, imageBytes[i].length);
+				}
 			}
 			imageBytes = null;//图片二进制已创建图片，释放
 			cutImages();
@@ -639,7 +643,7 @@ public final class Map {
 					if (useMatrix && tileX != null) {
 						boolean allowMatrix = true; //是否使用背景矩阵加速
 						boolean allowFrontMatrix = true; //是否使用前景矩阵加速
-						if (frontLayerIndex > 0) {
+						if (frontLayerIndex >= 0) {
 							for (i = 0; i < frontLayerIndex; i++) {
 								if (!checkResSize(i)) {
 									allowMatrix = false;
