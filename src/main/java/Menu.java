@@ -661,8 +661,8 @@ public final class Menu {
 			for (int i = 0; i < flowerAv.length; i++) {
 				flowerAv[i] = new Animate();
 				flowerAv[i].readFile("/movie/piaohua.av",1);
-				// nextInt can be negative, so this remainder may be a negative act id.
-				byte actId = (byte) (SceneCanvas.ran.nextInt() % flowerAv[i].getActLength());
+				// nextInt can be negative, so the remainder is made non-negative for the act id.
+				byte actId = (byte) Math.abs(SceneCanvas.ran.nextInt() % flowerAv[i].getActLength());
 				flowerAv[i].setAct(actId);
 				flowerAv[i].xPosition = (short) (startX + width - Math.abs(SceneCanvas.ran.nextInt() % width));
 				flowerAv[i].yPosition = (short) (startY + height - Math.abs(SceneCanvas.ran.nextInt() % height));
