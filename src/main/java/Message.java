@@ -233,6 +233,7 @@ public final class Message {
 						GameData.save(0);
 						String note = "存储完成，已保存到第1个记录，谢谢支持！";
 						SceneCanvas.self.showMeg(note, SHOW_INFO, 0);
+						return;
 					}else if (operateType == OPERATE_removeEquip) {
 						short sellMoney = 0;
 						if (SystemPan.viewTag == 4) {

@@ -214,6 +214,10 @@ public class PurchaseTest extends GameHarness {
 		key(FIRE);
 		key(FIRE);
 		assertTrue(((String) get(SceneCanvas.self.meg, "text")).startsWith("能力不够，您目前有3次强行装备的机会"));
+		key(FIRE);
+		assertTrue(message().startsWith("该装备已清除能力限制"));
+		key(FIRE);
+		assertTrue(message().startsWith("存储完成"));
 	}
 
 	/** Plain attacks until the win, then waits for the win screen (it comes once the level-cap offer is answered). */
