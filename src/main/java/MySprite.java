@@ -603,6 +603,7 @@ public final class MySprite extends MyLayer {
 								// direction step and the encounter counter for this tick.
 								return;
 							}
+							allowMove = false;
 						} else {
 							allowMove = false;
 							// A blocked command walk is ended here and the script is told to
