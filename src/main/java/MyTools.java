@@ -321,7 +321,7 @@ public static void drawScrollText(Graphics g, String text, int x, int y,
                     {
                         drawFontWithShadow(g, strArr[j], x, y + h
                                 + scrollYOffset[scrollIndex - 1] + j
-                                * wordH, fontColor, outerColor, 20);
+                                * wordH, fontColor, outerColor, Graphics.LEFT | Graphics.BOTTOM);
                     } else
                     {
                         drawFontWithShadow(g, strArr[j], x, scrollYOffset[scrollIndex - 1]
@@ -1139,18 +1139,17 @@ public static Image getAlphaImg(String imgPath, int alpha)
         img.getRGB(data, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         if (data != null)
         {
-            // Maps a percentage onto 0..255; for example, 50 gives 127. The new alpha is added to
-            // each pixel rather than OR-ed in, so it is only exact when the pixel's own alpha bits
-            // are 0.
+            // Maps a percentage onto 0..255; for example, 50 gives 127. Each pixel's own alpha is
+            // scaled by the percentage, so transparent pixels stay transparent.
             int alpha16 = alpha * 255 / 100;
             for (int i = 0; i < data.length; i++)
             {
                 if (Config.alphaFill)
                 {
-                    data[i] = (alpha16 << 24) + (data[i]);
+                    data[i] = (((data[i] >>> 24) * alpha16 / 255) << 24) | (data[i] & 0x00ffffff);
                 } else
                 {
-                    data[i] = (0xff << 24) + (data[i]);
+                    data[i] = (0xff << 24) | (data[i]);
                 }
             }
             return Image.createRGBImage(data, img.getWidth(), img.getHeight(), true);
