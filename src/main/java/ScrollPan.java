@@ -1036,7 +1036,7 @@ public final class ScrollPan {
 			} else {
 				x_curItem = x;
 			}
-			int x_name = x_curItem + name_x;
+			int x_name = name_x;
 			g.setColor(0x0);
 			g.drawImage(eq_EquipBg1, x, rowH + y, 36);
 			g.drawString("当前装备", x_name, (rowH - Tools.FONT_ROW_SPACE) / 2 + y, Graphics.LEFT | Graphics.TOP);
@@ -1074,8 +1074,8 @@ public final class ScrollPan {
 		int name_x = x_curItem + 15;
 		int wShow_curItem = columnW - 20;
 		int set_x = x + 12;
-		// numberIndex is checked only for the width. The name lookups below index peNameArr with
-		// it even when it is negative.
+		// numberIndex is checked before the width and before the name lookups below index
+		// peNameArr with it.
 		if (pearl.pe != null) {
 			short numberIndex = Pearl.getPearlNumberIndex(pearl.pe.number);
 			if (numberIndex >= 0) {
@@ -1087,9 +1087,9 @@ public final class ScrollPan {
 			if (wMax_curItem > wShow_curItem) {
 				g.setClip(set_x, y, wShow_curItem, rowH);
 			}
-			if (isSelected) {
+			if (isSelected && numberIndex >= 0) {
 				Tools.drawFontWithShadow(g, Pearl.peNameArr[numberIndex], name_x, y + (rowH - Tools.FONT_ROW_SPACE) / 2, 0xFEF842, 0xC03E02, Graphics.LEFT | Graphics.TOP);
-			} else {
+			} else if (numberIndex >= 0) {
 				Tools.drawFontWithShadow(g, Pearl.peNameArr[numberIndex], name_x, y + (rowH - Tools.FONT_ROW_SPACE) / 2, 0xFFFFFF, 0, Graphics.LEFT | Graphics.TOP);
 			}
 		} else {
@@ -1099,7 +1099,7 @@ public final class ScrollPan {
 			} else {
 				x_curItem = x;
 			}
-			int x_name = x_curItem + name_x;
+			int x_name = name_x;
 			g.setColor(0x0);
 			g.drawImage(eq_EquipBg1, x, rowH + y, 36);
 			g.drawString("当前装备", x_name, (rowH - Tools.FONT_ROW_SPACE) / 2 + y, Graphics.LEFT | Graphics.TOP);
