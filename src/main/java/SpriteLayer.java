@@ -138,7 +138,7 @@ public final class SpriteLayer
 		// position. Boxes in both arrays are groups of four shorts: x, y, w, h.
 		for (int i = 0; buildings != null && spLayer != null && i < spLayer.length; i++)
 		{
-			if (spLayer[i] != null && isVisibleBuilding(i))
+			if (spLayer[i] != null && isVisibleBuilding(i) && buildings[spLayer[i][0]] != null)
 			{
 				short[] size = buildings[spLayer[i][0]].getSize();
 				if (size == null)
@@ -207,7 +207,7 @@ public final class SpriteLayer
 			return false;
 		for (int i = 0; buildings != null && spLayer != null && i < spLayer.length; i++)
 		{
-			if (spLayer[i] != null && isVisibleBuilding(i))
+			if (spLayer[i] != null && isVisibleBuilding(i) && buildings[spLayer[i][0]] != null)
 			{
 				short[] size = buildings[spLayer[i][0]].getSize();
 				if (size == null)
@@ -409,9 +409,8 @@ public final class SpriteLayer
 					}
 					else
 					{
-						// The pooled image uses the original path and ignores the remapped
-						// picName.
-						img = Pool.getImageFromPool(this.laseAvPath + spritePath[i], group);
+						// The pooled image uses the remapped picName.
+						img = Pool.getImageFromPool(this.laseAvPath + picName, group);
 					}
 					buildings[i] = new Building(img, block[i]);
 				}
@@ -511,7 +510,7 @@ public final class SpriteLayer
 						av.loadImageBytes(path1, path2, group);
 						for (int j = 0; j < findPicNames.length; j++)
 						{
-							if (j < findColor.length && j < toColor.length)
+							if (findColor != null && toColor != null && j < findColor.length && j < toColor.length)
 							{
 								av.changeImageColor(findPicNames[j], findColor[j], toColor[j]);
 							}
@@ -569,7 +568,7 @@ public final class SpriteLayer
 		for (int j = 0; area != null && j < area.length; j += 4)
 			for (int i = 0; spLayer != null && i < spLayer.length; i++)
 			{
-				if (spLayer[i] != null && isVisibleBuilding(i))
+				if (spLayer[i] != null && isVisibleBuilding(i) && buildings[spLayer[i][0]] != null)
 				{
 					short[] size = buildings[spLayer[i][0]].getSize();
 					if (size == null)
@@ -652,6 +651,9 @@ public final class SpriteLayer
 		spLayer = Tools.getShortLineArrEx2(fileStr, "scene:", "end", "=");
 		floorLayer = Tools.getShortLineArrEx2(fileStr, "floor:", "end", "=");
 		ceilLayer = Tools.getShortLineArrEx2(fileStr, "ceil:", "end", "=");
+		spLayerSwitch = null;
+		floorLayerSwitch = null;
+		ceilLayerSwitch = null;
 
 		scenePreEvent = Tools.getIntLineArrEx2(fileStr, "scenePreEvent:", "end", null);
 		scenePrePhase = Tools.getShortLineArrEx2(fileStr, "scenePrePhase:", "end", null);
@@ -672,6 +674,12 @@ public final class SpriteLayer
 		spLayerSwitch = null;
 		floorLayerSwitch = null;
 		ceilLayerSwitch = null;
+		scenePreEvent = null;
+		floorPreEvent = null;
+		ceilPreEvent = null;
+		scenePrePhase = null;
+		floorPrePhase = null;
+		ceilPrePhase = null;
 
 		byte[] fileBytes = null;
 		if (Config.cacheMap)
@@ -890,7 +898,7 @@ public final class SpriteLayer
 		short h = (short) (bottom - top);
 		for (int i = 0; spLayer != null && i < spLayer.length; i++)
 		{
-			if (spLayer[i] != null && isVisibleBuilding(i))
+			if (spLayer[i] != null && isVisibleBuilding(i) && buildings[spLayer[i][0]] != null)
 			{
 				short[] size = buildings[spLayer[i][0]].getSize();
 				if (size == null)
