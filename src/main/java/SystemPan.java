@@ -3395,15 +3395,15 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
     }
 
     /**
-     * Returns true once any horl entry is still held in the bag, because the loop breaks out to
-     * the final return. Otherwise it returns false at the first entry nobody has equipped. An
-     * empty or null horlArr gives true.
+     * Returns true when every horl entry is either held in the bag or equipped by a team role.
+     * Otherwise it returns false at the first entry that nobody owns. An empty or null horlArr
+     * gives true.
      */
     public static boolean isHorlSellOver() {
         for (byte i = 0; GameData.horlArr != null && i < GameData.horlArr.length; i++) {
             boolean isHave = false;
             if (GameData.getEquipCount(GameData.horlArr[i]) > 0) {
-                break;
+                continue;
             }
             for (byte j = 0; !isHave && GameData.teamRoles != null && j < GameData.teamRoles.length; j++) {
                 for (short k = 0; GameData.teamRoles[j].equip != null && k < GameData.teamRoles[j].equip.length; k++) {
