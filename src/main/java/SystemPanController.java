@@ -805,8 +805,8 @@ public final class SystemPanController {
 				// 退回上一个页面
 				if (!isSpecialEnter()) {
 					SystemPan.opState = 1;
+					SceneCanvas.self.game.systemPan.pearlIndex = 0;
 				}
-				SceneCanvas.self.game.systemPan.pearlIndex = 0;
 				SystemPan.roleIndex = 0;
 				SystemPan.recoverOperateListData();
 				SystemPan.infoText = null;
@@ -839,8 +839,10 @@ public final class SystemPanController {
 			}
 			// Every key here rebuilds the pearl list and the role's pearls, so a role switch shows
 			// at once.
-			SceneCanvas.self.game.systemPan.initPearlPan();
-			SceneCanvas.self.game.systemPan.updataCurRolePearl();
+			if (SceneCanvas.self.game.systemPan != null) {
+				SceneCanvas.self.game.systemPan.initPearlPan();
+				SceneCanvas.self.game.systemPan.updataCurRolePearl();
+			}
 		} else if (SystemPan.viewTag == 35) {
 			// 灵珠
 			if (gameAction == Key.RIGHT_SOFT) {
