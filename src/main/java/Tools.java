@@ -1713,7 +1713,7 @@ public class Tools {
 					vc.addElement(needStr);
 					// The next block is searched from the end marker on. Blocks are collected in
 					// order, and the method returns null when none is found.
-					start = source.indexOf(startStr, end);
+					start = startStr != null ? source.indexOf(startStr, end) : -1;
 				} else {
 					break;
 				}
@@ -2420,9 +2420,12 @@ public class Tools {
 		for(int i=0;i<msg.length();i++){
 			sb.append(msg.charAt(i));
 			// Each character is measured with myFont. The char that overflows the width is
-			// removed, and i-- makes it start the next line.
+			// removed unless it is alone on the line, and i-- makes it start the next line.
 			if(Tools.myFont.stringWidth(sb.toString())>width){
-				sb.deleteCharAt(sb.length()-1);
+				if(sb.length()>1){
+					sb.deleteCharAt(sb.length()-1);
+					i--;
+				}
 				if(fontVC==null){
 					fontVC=new String[1];
 				}else{
@@ -2432,7 +2435,6 @@ public class Tools {
 				}
 				fontVC[fontVC.length-1]=sb.toString();
 				sb.delete(0, sb.length());
-				i--;
 			}
 		}
 		if(sb.length()>0){
