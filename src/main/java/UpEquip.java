@@ -341,10 +341,10 @@ public final class UpEquip {
                 Tools.drawClipImg(g, img_shuxing,shuxing_w,shuxing_h, num, shuxingPos[i*2], shuxingPos[i*2+1], 20);
                 // The current value comes from baseData at the unswapped attribute index, followed
                 // by a separator glyph (frame 10 of num4) and the per-upgrade gain (base step plus
-                // per-level step).
+                // per-level step times the current level).
                 Tools.drawNumberImage(g, curEquip.baseData[Equip.eqUpAddsArr[index_holp][i][0]], shuxingPos[i*2]+shuxing_w+10, shuxingPos[i*2+1]+shuxing_h, MyTools.num1, MyTools.num1W, MyTools.num1H, 36);
                 Tools.drawClipImg(g, MyTools.num4, MyTools.num4W,MyTools.num4H, 10, shuxingPos[i*2]+shuxing_w+10+(MyTools.getNumberLength(curEquip.baseData[Equip.eqUpAddsArr[index_holp][i][0]]))*MyTools.num1W+shuSpace_w, shuxingPos[i*2+1]+shuxing_h, 36);
-                num=(Equip.eqUpAddsArr[index_holp][i][1]+Equip.eqUpAddsArr[index_holp][i][2]);
+                num=(Equip.eqUpAddsArr[index_holp][i][1]+Equip.eqUpAddsArr[index_holp][i][2]*curEquip.level);
                 Tools.drawNumberImage(g, num,shuxingPos[i*2]+shuxing_w+10+(MyTools.getNumberLength(curEquip.baseData[Equip.eqUpAddsArr[index_holp][i][0]]))*MyTools.num1W+6+MyTools.num4W, shuxingPos[i*2+1]+shuxing_h, MyTools.num4, MyTools.num4W, MyTools.num4H, 36);
             }
 
