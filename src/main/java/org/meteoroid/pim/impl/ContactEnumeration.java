@@ -29,11 +29,14 @@ public class ContactEnumeration implements Enumeration<PIMItem> {
 				.getAndroidActivityProxy()
 				.getActivity().getContentResolver();
 		
-		// The cursor stays open for the life of this enumeration; nothing here closes it.
+		// The cursor stays open until the last row has been read.
 		peopleCursor = contentResolver.query(Contacts.People.CONTENT_URI, null, null, null,
 				null);
 		// The row count is read once, so rows added or removed afterwards are not seen.
 		count = peopleCursor.getCount();
+		if (count == 0) {
+			peopleCursor.close();
+		}
 
 		// Starts before the first row so the first nextElement() moves to row 0.
 		position = -1;
@@ -53,7 +56,11 @@ public class ContactEnumeration implements Enumeration<PIMItem> {
 		} else {
 			position++;
 			peopleCursor.moveToPosition(position);
-			return contactDao.getContactFromCursor(peopleCursor);
+			PIMItem item = contactDao.getContactFromCursor(peopleCursor);
+			if (position >= count - 1) {
+				peopleCursor.close();
+			}
+			return item;
 		}
 	}
 }
