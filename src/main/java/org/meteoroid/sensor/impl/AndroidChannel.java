@@ -18,6 +18,7 @@ public class AndroidChannel implements Channel {
 	private SensorConnection sensorConnection;
 	private ChannelInfo channelInfo;
 	private  List<Condition> listConditions=new ArrayList<Condition>();
+	private  List<ConditionListener> listConditionListeners=new ArrayList<ConditionListener>();
 	private Condition[] conditions;
 	private AndroidData androidData;
 	private Data data;
@@ -32,9 +33,13 @@ public class AndroidChannel implements Channel {
 
 	@Override
 	public void addCondition(ConditionListener cl, Condition condition) {
-		if(!listConditions.contains(condition)){
-					listConditions.add(condition);
+		for(int i=0;i<listConditions.size();i++){
+			if(listConditionListeners.get(i)==cl && listConditions.get(i).equals(condition)){
+				return;
+			}
 		}
+		listConditions.add(condition);
+		listConditionListeners.add(cl);
 	}
 
 	@Override
@@ -61,6 +66,7 @@ public class AndroidChannel implements Channel {
 
 	@Override
 	public void removeAllConditions() {
+		listConditionListeners.clear();
 		if(listConditions.size()>0){
 			 // Removes from the end, so no entry is skipped.
 			 for(int i=listConditions.size()-1;i>=0;i--){
@@ -80,15 +86,22 @@ public class AndroidChannel implements Channel {
           	       break;
           	    }
         }
-		 listConditions.remove(condition);
+		 for(int i=listConditions.size()-1;i>=0;i--){
+			 if(listConditionListeners.get(i)==cl && listConditions.get(i).equals(condition)){
+				 listConditions.remove(i);
+				 listConditionListeners.remove(i);
+			 }
+		 }
 	}
 
 	@Override
 	public void removeConditionListener(ConditionListener cl) {
 		if(listConditions.size()>0){
 			 for(int i=listConditions.size()-1;i>=0;i--){
-		          condition=listConditions.get(i);
-			      listConditions.remove(condition);
+				  if(listConditionListeners.get(i)==cl){
+			          listConditions.remove(i);
+			          listConditionListeners.remove(i);
+				  }
 			 }
 		}
 	}
