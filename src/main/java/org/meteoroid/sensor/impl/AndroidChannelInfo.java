@@ -55,11 +55,11 @@ public class AndroidChannelInfo implements ChannelInfo {
 
 	@Override
 	public int getDataType() {
-		// Picks the data type by comparing smallest with the first double value, then the first
-		// int value, falling back to object.
-		if(smallest==androidData.getDoubleValues()[0]){
+		// Picks the data type from whether double values, then int values, are present, falling
+		// back to object.
+		if(androidData.getDoubleValues()!=null){
 			dataType=DATA_TYPE_DOUBLE;
-		}else if(smallest==androidData.getIntValues()[0]){
+		}else if(androidData.getIntValues()!=null){
 			dataType=DATA_TYPE_INTEGER;
 		}else{
 			dataType=DATA_TYPE_OBJECT;
@@ -108,9 +108,8 @@ public class AndroidChannelInfo implements ChannelInfo {
 		for(int i=0;i<symbols.length;i++){
 		   hashMap.put(quantitys[i], symbols[i]);
 		   if(hashMap.containsKey(quantitys[i])){
-			   // Compares by reference with ==, so quantity must be the same String instance as an
-			   // entry of quantitys.
-			   if(quantity==quantitys[i]){
+			   // Compares by content, so quantity must equal an entry of quantitys.
+			   if(quantitys[i].equals(quantity)){
 			       symbol=hashMap.get(quantitys[i]);
 				   try {
 					   unit=Unit.getUnit(symbol);
