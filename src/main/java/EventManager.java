@@ -1668,9 +1668,7 @@ public final class EventManager
                         if(propIndex < role.statusData.length)
                         {
                             final int changeValue = Tools.str2int(script[startIndex + 3]);
-                            final int[] statusData = role.statusData;
-                            final int n = propIndex;
-                            statusData[n] += changeValue;
+                            role.statusData[propIndex] += changeValue;
                             GameData.updateRoleData(new MySprite[] { role });
                         }
                     }
@@ -2611,9 +2609,7 @@ public final class EventManager
                         if(role != null && role.battleRole)
                         {
                             final short exp = Tools.str2short(script[startIndex + 2]);
-                            final int[] statusData2 = role.statusData;
-                            final int n2 = 1;
-                            statusData2[n2] += exp;
+                            role.statusData[1] += exp;
                             final short lvUpBeforeLV = (short)role.statusData[0];
                             // Levels up repeatedly while the experience reaches the requirement,
                             // carrying the remainder over. For example, 150 exp against a
@@ -2621,12 +2617,8 @@ public final class EventManager
                             // requirement is then recomputed for the new level.
                             while(role.statusData[1] >= role.statusData[2])
                             {
-                                final int[] statusData3 = role.statusData;
-                                final int n3 = 0;
-                                ++statusData3[n3];
-                                final int[] statusData4 = role.statusData;
-                                final int n4 = 1;
-                                statusData4[n4] -= role.statusData[2];
+                                ++role.statusData[0];
+                                role.statusData[1] -= role.statusData[2];
                                 role.statusData[2] = Battle.getNextExp(role.statusData[0]);
                             }
                             final StringBuffer bf = new StringBuffer();
@@ -2859,18 +2851,18 @@ public final class EventManager
                         GameData.challengeNum = 1;
                         final byte roleCount = (byte)(script.length - (startIndex + 1));
                         GameData.challengeEnemyArr = null;
-                        String tmg = "";
+                        String enemyGroups = "";
                         for(byte i = 0;i < roleCount;++i)
                         {
                             // The arguments are joined with commas and then split on "|" and ",".
                             // For example, "1|2" and "3" give "1|2,3".
-                            tmg = String.valueOf(tmg) + script[i + startIndex + 1];
+                            enemyGroups += script[i + startIndex + 1];
                             if(i != roleCount - 1)
                             {
-                                tmg = String.valueOf(tmg) + ",";
+                                enemyGroups += ",";
                             }
                         }
-                        GameData.challengeEnemyArr = MyTools.splitStrToShortArr2(tmg, "|", ",");
+                        GameData.challengeEnemyArr = MyTools.splitStrToShortArr2(enemyGroups, "|", ",");
                         if(SceneCanvas.self.game.battle != null)
                         {
                             SceneCanvas.self.game.battle.loading();
