@@ -3346,7 +3346,7 @@ public final class Battle {
                                 } else {
                                     roles[i].startTime_battleCommand = 0;
                                     roles[i].curTime_battleCommand = roles[i].curTime_battleCommand1 = roles[i].totalTime_battleCommand = 0;
-                                    SceneCanvas.self.showAlert(new StringBuilder(String.valueOf(roles[i].name)).append("停止行动").toString(), true);
+                                    SceneCanvas.self.showAlert(roles[i].name + "停止行动", true);
                                 }
                                 // stop() is called on both paths, whether the sprite acts or skips
                                 // its turn.
@@ -3435,7 +3435,7 @@ public final class Battle {
                                 } else {
                                     enemySprite[i - roles.length].startTime_battleCommand = 0;
                                     enemySprite[i - roles.length].curTime_battleCommand = enemySprite[i - roles.length].curTime_battleCommand1 = enemySprite[i - roles.length].totalTime_battleCommand = 0;
-                                    SceneCanvas.self.showAlert(new StringBuilder(String.valueOf(enemySprite[i - roles.length].name)).append("停止行动").toString(), true);
+                                    SceneCanvas.self.showAlert(enemySprite[i - roles.length].name + "停止行动", true);
                                 }
                                 stop(enemySprite[i - roles.length]);
                                 break;
@@ -6561,10 +6561,7 @@ public final class Battle {
 					for (i = 0; i < itemNumer.length; i++) {
 						short itemNumberIndex = Item.getItemNumberIndex(itemNumer[i]);
 						Item.addItemToBag(itemNumer[i], 1);
-						String strSoulItem_ = strSoulItem;
-						strSoulItem = (new StringBuilder(String
-								.valueOf(strSoulItem_))).append(
-										Item.itemLib[itemNumberIndex]).append("1个  ").toString();
+						strSoulItem = strSoulItem + Item.itemLib[itemNumberIndex] + "1个  ";
 					}
 				}
 			} else {
