@@ -1932,7 +1932,6 @@ public final class Battle {
 				sprite.battleHeight = box[3];
 			}
 			box = null;
-			short[] ss = box;
 		}
 	}
 
@@ -3740,11 +3739,11 @@ public final class Battle {
                     if (Config.touchScreen) {
                         note = "点击此处停止自动战斗";
                         // The touch area is {x, y, w, h}, a full-width strip at the note's row.
-                        int[] is = new int[4];
-                        is[1] = y_note;
-                        is[2] = SceneCanvas.self.width;
-                        is[3] = Tools.FONT_ROW_SPACE;
-                        MyTools.touchAreaOf9 = is;
+                        int[] area = new int[4];
+                        area[1] = y_note;
+                        area[2] = SceneCanvas.self.width;
+                        area[3] = Tools.FONT_ROW_SPACE;
+                        MyTools.touchAreaOf9 = area;
                     } else {
                         note = "按9键停止自动战斗";
                     }
@@ -6491,10 +6490,8 @@ public final class Battle {
 							.getItemNumberIndex(enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulIt[i]);
 					if ((enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulItRnd != null)
 							&& (i < enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulItRnd.length)) {
-						int gl = (int) enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulItRnd[i];
-						int i1 = (int) (SceneCanvas.ran.nextInt());
-						i1 = Math.abs(i1);
-						int rnd = i1 % 1000;
+						int gl = enemySprite[sprite.targetIndex[0] - 10].enemy.enSoulItRnd[i];
+						int rnd = Math.abs(SceneCanvas.ran.nextInt()) % 1000;
 						if (rnd <= gl) {
 							addItem = true;
 						} else {

@@ -202,7 +202,6 @@ public final class ColorTools {
 	 * @return int[] int[0]:调色板位置，int[1]:调色板长度；在IDAT之前未找到时返回null
 	 */
 	private static int[] findPalette(byte[] image) {
-		int[] is = null;
 		if (image != null) {
 			String[] sPLTE = { "50", "4c", "54", "45" };
 			String[] sIDAT = { "49", "44", "41", "54" };
@@ -226,7 +225,7 @@ public final class ColorTools {
 				} else if (((Integer.toHexString(image[i])).equals(sIDAT[cnt]))) {
 					cnt++;
 					if (cnt >= sIDAT.length) {
-						return is;
+						return null;
 					}
 				} else if (cnt != 0) {
 					// A partial match that breaks resets the counter, although the mismatching
@@ -235,7 +234,7 @@ public final class ColorTools {
 				}
 			}
 		}
-		return is;
+		return null;
 	}
 
 	/**
