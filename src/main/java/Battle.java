@@ -1161,7 +1161,7 @@ public final class Battle {
 
         // The auto-battle prompt is shown only in command state 0, outside game state 6, and when
         // no shop is open. It alternates between two outline colors, changing every 11 frames.
-        if (Battle.comState == 0 && SceneCanvas.self.game.gameState != 6 && SceneCanvas.self.game.shop == null) {
+        if (Battle.comState == 0 && SceneCanvas.self.game.gameState != Game.GAME_SMSBOARD && SceneCanvas.self.game.shop == null) {
             VKey.show_cancel = false;
             int outColor;
             if (this.colorIndex == 0) {

@@ -1520,7 +1520,7 @@ public final class EventManager
                     {
                         SceneCanvas.self.game.endingType = 1;
                     }
-                    SceneCanvas.self.game.state = 3;
+                    SceneCanvas.self.game.state = Game.STATE_ENDING;
                     SceneCanvas.self.game.loadGameWinRes();
                 }
                 else if(script[startIndex].equals("\u573a\u666f\u6296\u52a8") || script[startIndex].equals("\u6296\u52a8"))

@@ -2277,13 +2277,13 @@ public final class Game {
 				} else if (state == STATE_ENDING) {
 					if (storyEnd) {
 						if (endingType == 1) {
-							SceneCanvas.state = 0;
+							SceneCanvas.state = SceneCanvas.STATE_NONE;
 							endingBack = null;
 							state = STATE_NONE;
 							GameData.clearAllData();
 							Main.self.showMenu();
 						} else if (endingType == 2) {
-							SceneCanvas.state = 5;
+							SceneCanvas.state = SceneCanvas.STATE_PLAY;
 							state = STATE_GAMEING;
 							gameState = GAME_WALK;
 							endingBack = null;
@@ -4214,7 +4214,7 @@ public final class Game {
 	 */
 	public void clearRes() {
 		if (Config.unloadBeforeBattle) {
-			gameState = 0;
+			gameState = GAME_WALK;
 			map.clearImages();
 			spriteLayer.clearBuildings();
 			spriteLayer.clearSpritesImg();

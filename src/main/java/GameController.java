@@ -10,7 +10,7 @@ public final class GameController {
 	 * handler until it is reset.
 	 */
 	public static void keyPressed(int gameAction) {
-		if (SceneCanvas.self.game.state == 2&&SceneCanvas.self.game.gameState==0&&
+		if (SceneCanvas.self.game.state == Game.STATE_GAMEING&&SceneCanvas.self.game.gameState==Game.GAME_WALK&&
 				(SceneCanvas.self.game.eventManager==null||!SceneCanvas.self.game.eventManager.inEventAutoPlay)
 				&&!Game.isChangePeopleing&&!Game.isChangeFlying) {
 			
@@ -293,7 +293,7 @@ public final class GameController {
 				SceneCanvas.self.game.systemPan=new SystemPan();
 			}
 			// Switching to gameState 1 hands input to the system panel.
-			SceneCanvas.self.game.gameState=1;
+			SceneCanvas.self.game.gameState=Game.GAME_STATUS;
 			SystemPan.opState = (byte) showType;					
 			SceneCanvas.self.game.systemPan.init();
 		}

@@ -38,7 +38,7 @@ public final class Gift {
             updateMenuPan();
             // The menu is built and the state switched only when gift data was found. If the file
             // has no totalpay section, the game state is left unchanged.
-            SceneCanvas.self.game.gameState = 7;
+            SceneCanvas.self.game.gameState = Game.GAME_GIFT;
         }
         if (Config.isClearPool) {
             Pool.clearAll();
@@ -239,7 +239,7 @@ public final class Gift {
     private void close() {
         SceneCanvas.self.game.gift = null;
         SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu, true, true);
-        SceneCanvas.self.game.gameState = 1;
+        SceneCanvas.self.game.gameState = Game.GAME_STATUS;
         // On return to the setup menu, the cursor is placed back on its third entry.
         SystemPan.listPan.selectedIndex = 2;
         if (Config.isClearPool)

@@ -70,12 +70,12 @@ public final class Main extends MIDlet  {
 	}
 
 	public void showSoundSet() {
-		SceneCanvas.state = 1;
+		SceneCanvas.state = SceneCanvas.STATE_SOUND;
 	}
 	public void showLogo() {
 		if (SmsConfig.logos != null || Config.logos != null) {
 			sceneCanvas.logo = new Logo();
-			SceneCanvas.state = 2;
+			SceneCanvas.state = SceneCanvas.STATE_LOGO;
 		} else {
 			if (Config.allowMusic) {
 				self.showSoundSet();
@@ -85,9 +85,9 @@ public final class Main extends MIDlet  {
 		}
 	}
 	public void showMenu() {
-		// Set to 0 while the menu is built and the pool is cleared, then to 3 once the menu has
-		// started.
-		SceneCanvas.state = 0;
+		// STATE_NONE while the menu is built and the pool is cleared, then STATE_MENU once the menu
+		// has started.
+		SceneCanvas.state = SceneCanvas.STATE_NONE;
 		sceneCanvas.game = null;
 		sceneCanvas.logo = null;
 		Pool.clearAll();
@@ -101,11 +101,11 @@ public final class Main extends MIDlet  {
 		}
 		sceneCanvas.menu = new Menu();
 		sceneCanvas.menu.start();
-		SceneCanvas.state = 3;
+		SceneCanvas.state = SceneCanvas.STATE_MENU;
 	}
 	public void newGame() {
 		sceneCanvas.menu = null;
-		SceneCanvas.state = 0;
+		SceneCanvas.state = SceneCanvas.STATE_NONE;
 		stopMusic();
 		Pool.clearAll();
 		GameData.updateRmsInfo();
@@ -116,10 +116,10 @@ public final class Main extends MIDlet  {
 		}
 		isnewGame = true;
 		sceneCanvas.game.start();
-		SceneCanvas.state = 5;
+		SceneCanvas.state = SceneCanvas.STATE_PLAY;
 	}
 	public void continueGame() {
-		SceneCanvas.state = 0;
+		SceneCanvas.state = SceneCanvas.STATE_NONE;
 		stopMusic();
 		sceneCanvas.menu = null;
 		SystemPan.clearStaticImg();
@@ -134,7 +134,7 @@ public final class Main extends MIDlet  {
 			GameData.readGlobalData();
 		}
 		sceneCanvas.game.start();
-		SceneCanvas.state = 5;
+		SceneCanvas.state = SceneCanvas.STATE_PLAY;
 	}
 	protected void startApp() throws MIDletStateChangeException {
 		if (sceneCanvas != null) {

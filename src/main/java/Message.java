@@ -272,7 +272,7 @@ public final class Message {
 							SceneCanvas.self.game.systemPan.loadSkillAv(SystemPan.roles[SystemPan.roleIndex]);
 						}
 					}else if (operateType == OPERATE_exitInfo) {
-						SceneCanvas.self.menu.state = 13;
+						SceneCanvas.self.menu.state = Menu.STATE_conNetTips;
 					}else if (operateType == OPERATE_backTitle) {
 						GameData.clearAllData();
 						// Frees memory before the menu loads, on devices flagged with moreSleep.

@@ -732,7 +732,7 @@ public final class MySprite extends MyLayer {
 					// When the counter reaches 0 it is reset to -1 first, so the next move re-arms
 					// it whether or not a battle starts.
 					enemyCounter = -1;
-					if (SceneCanvas.self.game.state == 2
+					if (SceneCanvas.self.game.state == Game.STATE_GAMEING
 							&& !SceneCanvas.self.game.eventManager.inEventAutoPlay
 							&& !inCommandWalk) {
 						// 判断敌人是否“相遇”

@@ -115,8 +115,8 @@ public final class SceneCanvas extends Canvas implements Runnable {
 	protected void hideNotify() {
 		// Music is paused and the loop idled on hide, except in play state 5 with game state 2
 		// while smsPan or buymoney has state 3; isPause then stays false and frames keep running.
-		if (SceneCanvas.state == 5 && SceneCanvas.self.game != null
-				&& SceneCanvas.self.game.state == 2) {
+		if (SceneCanvas.state == STATE_PLAY && SceneCanvas.self.game != null
+				&& SceneCanvas.self.game.state == Game.STATE_GAMEING) {
 			// keep music running while a payment panel is in use
 			if ((SceneCanvas.self.game.smsPan != null && SceneCanvas.self.game.smsPan.state == 3)
 					|| (SceneCanvas.self.game.buymoney != null && SceneCanvas.self.game.buymoney.state == 3)) {
@@ -172,15 +172,15 @@ public final class SceneCanvas extends Canvas implements Runnable {
 			// external screen.
 			if (showMeg && meg != null && state != STATE_EXTERNAL) {
 				meg.keyPressed(gameAction);
-			} else if (state == 2) {
+			} else if (state == STATE_LOGO) {
 				if (logo != null) {
 					logo.keyPressed(gameAction);
 				}
-			} else if (state == 3) {
+			} else if (state == STATE_MENU) {
 				if (menu != null) {
 					menu.keyPressed(gameAction);
 				}
-			} else if (state == 5) {
+			} else if (state == STATE_PLAY) {
 				if (game != null) {
 					game.keyPressed(gameAction);
 				}
@@ -237,7 +237,7 @@ public final class SceneCanvas extends Canvas implements Runnable {
 				game.pointerPressed(x, y);
 			}
 		} else if (state == SceneCanvas.STATE_MENU && menu != null
-				&& menu.state == 3) {
+				&& menu.state == Menu.STATE_MENU) {
 			// The recommendation area is checked only when the menu is in state 3, and a 1x1 box
 			// at the touch point that hits Menu.menuArea acts as the confirm key 8.
 			GameTuiJian.pointerPressedGotoGameTuiJian(

@@ -510,7 +510,7 @@ public final class ScrollPan {
 						|| SystemPan.opState == 5 || SystemPan.opState == 6
 						|| SystemPan.opState == 7 || SystemPan.opState == 9
 						|| SystemPan.opState == 13 || SceneCanvas.self.game.shop != null
-						|| SceneCanvas.self.game.gameState == 4)) {
+						|| SceneCanvas.self.game.gameState == Game.GAME_UP_EQUIP)) {
 					MyTools.arrow(g, this.x + this.width / 2, this.y,
 							this.height, 2);//上下箭头
 				}

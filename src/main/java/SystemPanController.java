@@ -18,7 +18,7 @@ public final class SystemPanController {
 		try {
 			// Without a panel instance the game goes back to state 0 and the key is consumed.
 			if (SceneCanvas.self.game.systemPan == null) {
-				SceneCanvas.self.game.gameState = 0;
+				SceneCanvas.self.game.gameState = Game.GAME_WALK;
 				return;
 			}
 			// While a save or load is running, every key is dropped.
@@ -482,13 +482,13 @@ public final class SystemPanController {
 						SceneCanvas.self.game.smsPan = new SmsPan();
 						SceneCanvas.self.game.smsPan.titel = "超值服务";
 						SceneCanvas.self.game.smsPan.readData("/data/smsmenu.txt");
-						SceneCanvas.self.game.gameState = 6;
+						SceneCanvas.self.game.gameState = Game.GAME_SMSBOARD;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("随身商店")) {
 						// 随身商店
 						SceneCanvas.self.game.smsPan = new SmsPan();
 						SceneCanvas.self.game.smsPan.titel = "随身商店";
 						SceneCanvas.self.game.smsPan.readData("/data/buybymoney.txt");
-						SceneCanvas.self.game.gameState = 6;
+						SceneCanvas.self.game.gameState = Game.GAME_SMSBOARD;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("礼包奖励")) {
 						// 礼包奖励
 						SceneCanvas.self.game.gift = new Gift();
