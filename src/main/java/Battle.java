@@ -810,7 +810,7 @@ public final class Battle {
                     }
                     // Switches the battle into the number-display state. count_batter is reset so
                     // the new popup starts from its first step.
-                    Battle.bState = 12;
+                    Battle.bState = B_continueEffect;
                     // The number shows the full bonus amount, not the clamped change. A popup at
                     // full HP still shows the whole value.
                     this.bloodNumberArr1 = BloodNumber.addToBloodNumberArr(this.bloodNumberArr1, new BloodNumber(tempRole.addAbilitysOfBattleTemp[j], 1, type_bloodImg, x_bloodNum, y_bloodNum, isTeam));
@@ -928,7 +928,7 @@ public final class Battle {
         }
         String note = this.msg;
         // A tutorial text replaces the battle message in every state except 1.
-        if (SceneCanvas.self.game.eventManager.isTeach && Battle.bState != 1) {
+        if (SceneCanvas.self.game.eventManager.isTeach && Battle.bState != B_ACTION_TIMING) {
             note = SceneCanvas.self.game.eventManager.str_teach;
         }
         // With no message, auto battle shows how to stop it. The wording depends on whether the
@@ -1161,7 +1161,7 @@ public final class Battle {
 
         // The auto-battle prompt is shown only in command state 0, outside game state 6, and when
         // no shop is open. It alternates between two outline colors, changing every 11 frames.
-        if (Battle.comState == 0 && SceneCanvas.self.game.gameState != Game.GAME_SMSBOARD && SceneCanvas.self.game.shop == null) {
+        if (Battle.comState == CMD_CHOOSING_MENU && SceneCanvas.self.game.gameState != Game.GAME_SMSBOARD && SceneCanvas.self.game.shop == null) {
             VKey.show_cancel = false;
             int outColor;
             if (this.colorIndex == 0) {
@@ -1192,7 +1192,7 @@ public final class Battle {
 	// 画战斗信息
 	private void drawBattleInfo(Graphics g) {
 		StringBuffer bf = new StringBuffer();
-		if (comState == 0) {// 开始发指令
+		if (comState == CMD_CHOOSING_MENU) {// 开始发指令
 			drawRoleInfo(g);//显示HP,MP条
 			
 			// The command and list states show the acting role's big face; a single ally target
@@ -1204,7 +1204,7 @@ public final class Battle {
 					
 			bf.append(curRole.name);
 			bf.append("开始发指令");
-		} else if (comState == 1||comState==3) {// 法术/天罡列表或道具列表
+		} else if (comState == CMD_CHOOSING_SKILL_OR_TGCC||comState==CMD_CHOOSING_ITEM) {// 法术/天罡列表或道具列表
 			drawRoleInfo(g);
 			curShowBigFaceRole = curRole;
 			int x_panBg = 30;
@@ -1226,7 +1226,7 @@ public final class Battle {
 			
 			final byte offsetY = 15;
 			int y_skillOrTgccType = y_panBg + offsetY;
-			if (comState == 1) {
+			if (comState == CMD_CHOOSING_SKILL_OR_TGCC) {
 				//画法术/天罡选项				
 				final byte space_x = 2;
 				y_skillOrTgccType -= 5;
@@ -1293,7 +1293,7 @@ public final class Battle {
 			int panH=h_pan;
 			// The list height leaves room for the header image, e.g. 120 - header height - 5.
 			h_pan=panH-img_skName.getHeight()-5;
-			if (comState == 3) {
+			if (comState == CMD_CHOOSING_ITEM) {
 				if (SystemPan.width == 320) {
 				}
 				// The item list has no tabs or header, so it starts higher and runs taller.
@@ -1315,7 +1315,7 @@ public final class Battle {
 			
 			if (skillOrItemPans.getSize() > 0) {// 存在列表项
 				String note = "";
-				if (comState == 1) {					
+				if (comState == CMD_CHOOSING_SKILL_OR_TGCC) {					
 					// A selected Tgcc comes first, then a Skill; if neither is selected, the entry
 					// is the plain attack and its total attack value is shown.
 					Tgcc curTgcc = skillOrItemPans.getSelectedTgcc();
@@ -1332,7 +1332,7 @@ public final class Battle {
 						}
 					}
 
-				} else if (comState == 3) {
+				} else if (comState == CMD_CHOOSING_ITEM) {
 					final short itemNumberIndex=Item.getItemNumberIndex(skillOrItemPans.getSelectedGoods().number);
 					if(itemNumberIndex>=0){
 						note = Item.itemNote[itemNumberIndex];
@@ -1353,7 +1353,7 @@ public final class Battle {
 				}
 				
 			}
-		} else if (comState == 2||comState==4) {// 选择目标
+		} else if (comState == CMD_CHOOSING_OBJECT_OF_ATTACK||comState==CMD_CHOOSING_ITEM_TARGET) {// 选择目标
 
 			drawRoleInfo(g);
 			for (byte i = 0; curRole.targetIndex != null
@@ -1397,7 +1397,7 @@ public final class Battle {
 					bf.append("我方全体");
 				}
 			}
-		} else if (comState == 7) {// 选择敌方目标，跳过魂魄状态的敌人
+		} else if (comState == CMD_SOUL_OBJECT) {// 选择敌方目标，跳过魂魄状态的敌人
 			drawRoleInfo(g);
 			for (byte i = 0; enemySprite != null && i < enemySprite.length; i++) {// 画手指
 				// Soul-state enemies are skipped by advancing targetIndex[0] in place, so the
@@ -1438,7 +1438,7 @@ public final class Battle {
 	/*------------------------------------------- 绘制玩家角色 ---------------------------------------------*/
 	private void drawPlayer(Graphics g, MySprite sprite) {
 		// 说明要轮到该玩家角色行动 或是已经选择了技能或物品后的状态
-		if (bState == 3 && this.curRole == sprite && this.turnTimerOn) {
+		if (bState == B_PLAYER_ACT && this.curRole == sprite && this.turnTimerOn) {
 			boolean isPlayOverAction = true;
 			boolean isPlayOverSkillEffect = true;
 
@@ -1689,7 +1689,7 @@ public final class Battle {
 						&& sprite.playerNextAct != 2
 						&& sprite.playerNextAct != 7) {
 					this.overTwoTime++;
-					if (bState != 5 && bState != 6) {
+					if (bState != B_WIN && bState != B_LOSE) {
 						SceneCanvas.self.showAlert("飓风之力驱动二次攻击", true);
 					}
 				} else {
@@ -1852,7 +1852,7 @@ public final class Battle {
 				}
 
 			}
-		} else if (bState == 4) {
+		} else if (bState == B_ENEMY_ACT) {
 			if (sprite.isATKed) {// 被攻击状态
 				// On entering the hit state the ATK_ed action restarts at frame 0; once its last
 				// frame is reached the role goes back to stand and isATKed is cleared.
@@ -1916,7 +1916,7 @@ public final class Battle {
 				} else {
 					sprite.battleani.setAct(MySprite.STAND);
 				}
-			} else if (bState != 4) {
+			} else if (bState != B_ENEMY_ACT) {
 				sprite.battleani.setAct(MySprite.DEATH);
 				sprite.round_addAbilitysOfBattleTemp = null;
 				sprite.addAbilitysOfBattleTemp = null;
@@ -2157,7 +2157,7 @@ public final class Battle {
 
 	private void drawEnemy(Graphics g, MySprite enemy) {
 		if (enemy != null && enemy.battleani != null && enemy.visible) {
-			if (curEnemy == enemy && bState == 4 && turnTimerOn) {
+			if (curEnemy == enemy && bState == B_ENEMY_ACT && turnTimerOn) {
 				if (enemy.playerNextAct == 0) {
 					final byte kickStep = 4;
 					final byte kickStepStart = 5;
@@ -2249,7 +2249,7 @@ public final class Battle {
 					}
 				}
 			} else {
-				if (bState == 3 || bState == 11) {
+				if (bState == B_PLAYER_ACT || bState == B_allDie) {
 					if (enemy.isATKed) {
 						// A hit enemy shakes 5 pixels left on every third thread step.
 						if (SceneCanvas.self.threadStep % 3 == 0) {
@@ -2269,7 +2269,7 @@ public final class Battle {
 					}
 				}
 			}
-			if (bState == 1 || bState == 2) {
+			if (bState == B_ACTION_TIMING || bState == B_PLAYER_COMMAND) {
 				drawEnemyHPMPBar(g, enemy);
 			}
 			if (Config.debug) {
@@ -2907,7 +2907,7 @@ public final class Battle {
 		int ran_value = Math.abs(SceneCanvas.ran.nextInt()%100);
 		if(ran_value<=rate){
 			initBoxPan();
-			Battle.bState=10;
+			Battle.bState=B_openBox;
 		}
 		else{
 			isGet=false;
@@ -2958,7 +2958,7 @@ public final class Battle {
 	}
 	
 	private void initBattleOverInfo() {
-		if (bState == 5) {
+		if (bState == B_WIN) {
 			SystemPan.baseNumber = new int[roles.length];
 			SystemPan.addNumber = new int[roles.length];
 			SystemPan.isNumChangingOver = new boolean[roles.length];
@@ -3241,7 +3241,7 @@ public final class Battle {
      */
     public void run(Graphics g) {
         if (state == 1) {               //游戏状态
-            if (bState == 1) {      //战斗状态
+            if (bState == B_ACTION_TIMING) {      //战斗状态
                 byte i;
                 boolean isBattleOver = false;
                 int roleTotalHP = 0;
@@ -3254,7 +3254,7 @@ public final class Battle {
                 // bState 6.
                 if (roleTotalHP <= 0) {
                     isAskRevival = false;
-                    bState = 6;
+                    bState = B_LOSE;
                     isBattleOver = true;
                     battleRecover();
                     Main.self.playMusic(GameData.BATTLE_LOSE, 1,
@@ -3268,7 +3268,7 @@ public final class Battle {
                 }
                 if (enemyTotalHP <= 0) {
                     isAskBuyLvLimit = false;
-                    bState = 5;
+                    bState = B_WIN;
                     isBattleOver = true;
                     Main.self.playMusic(GameData.BATTLE_WIN, 1,
                             Config.musicVolumn);
@@ -3334,8 +3334,8 @@ public final class Battle {
                                         // this role last chose, and the state moves to command
                                         // input (bState 2, comState 0).
                                         menuIndex = curRole.index_choosedBattleMenu;
-                                        bState = 2;
-                                        comState = 0;
+                                        bState = B_PLAYER_COMMAND;
+                                        comState = CMD_CHOOSING_MENU;
                                         // In scripted event battles, the script advances when the
                                         // player's command menu opens.
                                         if (SceneCanvas.self.game.eventManager.eventBattle) {
@@ -3429,7 +3429,7 @@ public final class Battle {
                                     loadEnemyResource(enemySprite[i - roles.length]);
                                     // bState 4 plays the enemy action, and turnTimerOn holds the
                                     // state until that action finishes.
-                                    bState = 4;
+                                    bState = B_ENEMY_ACT;
                                     turnTimerOn = true;
                                 } else {
                                     enemySprite[i - roles.length].startTime_battleCommand = 0;
@@ -3445,7 +3445,7 @@ public final class Battle {
             }
         }
         turnTimer();
-        if (bState == 11) {
+        if (bState == B_allDie) {
             turnTimerAllDie();
         }
         paint(g);
@@ -3518,7 +3518,7 @@ public final class Battle {
                             drawAtkedAv(g, spriteArr[i]);
                             if (!GameData.roleInTeam(spriteArr[i])) {
                                 if (spriteArr[i].battleani != null && spriteArr[i].visible) {
-                                    if (bState == 1 || bState == 2) {
+                                    if (bState == B_ACTION_TIMING || bState == B_PLAYER_COMMAND) {
                                         drawEnemyHPMPBar(g, spriteArr[i]);
                                     }
                                 }
@@ -3526,9 +3526,9 @@ public final class Battle {
                         }
                     }
                 }
-                if (bState == 3) {
+                if (bState == B_PLAYER_ACT) {
                     drawPlayerSkill(g, curRole);
-                } else if (bState == 4) {
+                } else if (bState == B_ENEMY_ACT) {
                     drawEnemySkill(g, curEnemy);
                 }
                 if (isPlayExtraAv) {
@@ -3548,7 +3548,7 @@ public final class Battle {
                             drawAtkedAv(g, spriteArr[i]);
                             if (!GameData.roleInTeam(spriteArr[i])) {
                                 if (spriteArr[i].battleani != null && spriteArr[i].visible) {
-                                    if (bState == 1 || bState == 2) {
+                                    if (bState == B_ACTION_TIMING || bState == B_PLAYER_COMMAND) {
                                         drawEnemyHPMPBar(g, spriteArr[i]);
                                     }
                                 }
@@ -3560,7 +3560,7 @@ public final class Battle {
                 // sits at x offset curTime * barWidth / totalTime. For example, 300 of 600 ms on a
                 // 120 px bar puts it at 60 px. Roles draw below the bar and enemies above it, and
                 // a zero total is skipped to avoid division by zero.
-                if (bState != 5 && bState != 6) {
+                if (bState != B_WIN && bState != B_LOSE) {
                     int x_img_battleTime = (SceneCanvas.self.width - img_battleTime.getWidth()) / 2 - 6;
                     int y_img_battleTime = 15;
                     if (SystemPan.width > 240) {
@@ -3577,7 +3577,7 @@ public final class Battle {
                             sprite = roles[i];
                             if (sprite != null && sprite.statusData != null && sprite.statusData[3] > 0) {
                                 int curShock = 0;
-                                if ((comState == 4 || comState == 2) && curRole != null && curRole.targetIndex != null && Tools.intArrContain(curRole.targetIndex, i)) {
+                                if ((comState == CMD_CHOOSING_ITEM_TARGET || comState == CMD_CHOOSING_OBJECT_OF_ATTACK) && curRole != null && curRole.targetIndex != null && Tools.intArrContain(curRole.targetIndex, i)) {
                                     curShock = shock;
                                 }
                                 if (sprite.state_battleCount == 0 && sprite.totalTime_battleCommand != 0) {
@@ -3591,7 +3591,7 @@ public final class Battle {
                                 int curShock = 0;
                                 // Enemy targets are encoded as index + 10 in targetIndex, while
                                 // roles use their plain index.
-                                if (comState == 2 && curRole != null && curRole.targetIndex != null && Tools.intArrContain(curRole.targetIndex, i - roles.length + 10)) {
+                                if (comState == CMD_CHOOSING_OBJECT_OF_ATTACK && curRole != null && curRole.targetIndex != null && Tools.intArrContain(curRole.targetIndex, i - roles.length + 10)) {
                                     curShock = shock;
                                 }
                                 if (sprite.state_battleCount == 0 && sprite.totalTime_battleCommand != 0) {
@@ -3602,10 +3602,10 @@ public final class Battle {
                         }
                     } //画时间计分条
                 }
-                if (bState == 1) {
+                if (bState == B_ACTION_TIMING) {
                     msg = null;
                     drawRoleInfo(g);
-                } else if (bState == 2) {
+                } else if (bState == B_PLAYER_COMMAND) {
                     switch (comState) {
                         case 0:
                         case 1:
@@ -3618,7 +3618,7 @@ public final class Battle {
                         default:
                             break;
                     }
-                } else if (bState == 5) {
+                } else if (bState == B_WIN) {
 
                     // The level-cap prompt is shown once per win, and never in story battles.
                     // Automatic battle is turned off so the prompt can be answered.
@@ -3645,7 +3645,7 @@ public final class Battle {
                         drawBattleWin(g);
                     }
 
-                } else if (bState == 6) {
+                } else if (bState == B_LOSE) {
                     if (!isAskRevival) {
                         isAskRevival = true;
                         // Story and event battles revive the whole party to full HP and MP and
@@ -3656,7 +3656,7 @@ public final class Battle {
                                 roles[i].statusData[3] = roles[i].getShowTotalHPMax(roles[i]);
                                 roles[i].statusData[5] = roles[i].getShowTotalMPMax(roles[i]);
                             }
-                            bState = 1;
+                            bState = B_ACTION_TIMING;
                             SceneCanvas.self.showAlert("自动复活", true);
                         } else {
                             if (!SceneCanvas.self.game.eventManager.mustLose) {
@@ -3667,14 +3667,14 @@ public final class Battle {
                     } else {
                         drawBattleLose(g);
                     }
-                } else if (bState == 10) {
+                } else if (bState == B_openBox) {
                     drawOpenBox(g);
-                } else if (bState == 11) {
+                } else if (bState == B_allDie) {
                     drawAllDieEffect(g);
                 }
                 String note = null;
                 int y_note = SceneCanvas.self.height - 40;
-                if (bState == 3 || bState == 4 || bState == 11) {
+                if (bState == B_PLAYER_ACT || bState == B_ENEMY_ACT || bState == B_allDie) {
                     // The hit-combo counter uses the alternate digit image for 1000 ms after a
                     // crit, then switches back. The digit strip is 10 glyphs wide.
                     if (count_batter > 0) {
@@ -3712,14 +3712,14 @@ public final class Battle {
                         isPlayOver3 = isDrawOverEnemyDisappear(g);
                     }
                     if (!turnTimerOn && !turnTimerOnAllDie && isPlayOver1 && isPlayOver2 && isPlayOver3) {
-                        bState = 1;
+                        bState = B_ACTION_TIMING;
                         count_batter = 0;
                         if (isShowMessage && strSoulItem != null) {
                             SceneCanvas.self.showAlert("获得：" + strSoulItem, true);
                             isShowMessage = false;
                         }
                     }
-                }else if(bState==12){
+                }else if(bState==B_continueEffect){
                     String showMsg = "持续效果中";
                     boolean isPlayOver1 = drawBldEfct1(g);
                     boolean isPlayOver2=false;
@@ -3727,7 +3727,7 @@ public final class Battle {
                        isPlayOver2=isDrawOverEnemyDisappear(g);
                     }
                     if(isPlayOver1&&isPlayOver2){
-                        bState = 1;
+                        bState = B_ACTION_TIMING;
                     }
                     note = showMsg;
                 } else {
@@ -3735,7 +3735,7 @@ public final class Battle {
                     // later.
                     img_batterWord = img_batterNum1 = img_batterNum2 = null;
                 }
-                if ((bState == 3 || bState == 4) && autoBattle) {
+                if ((bState == B_PLAYER_ACT || bState == B_ENEMY_ACT) && autoBattle) {
                     if (Config.touchScreen) {
                         note = "点击此处停止自动战斗";
                         // The touch area is {x, y, w, h}, a full-width strip at the note's row.
@@ -4658,7 +4658,7 @@ public final class Battle {
                     // This one animation file gets the two-argument paint call, but only while
                     // bState is 4; everywhere else the plain paint is used.
                     if (ani.av.filepath.endsWith("btznssk03.av")
-                            && bState == 4) {
+                            && bState == B_ENEMY_ACT) {
                         ani.paint(g, true);
                     } else {
                         ani.paint(g);
@@ -6134,7 +6134,7 @@ public final class Battle {
 			step_allDieEffectAtked = Tools.getShortLineArrEx2(skillFile,"atked:","end","=");
 		}
 		// State 11 runs the all-die effect.
-		bState = 11;
+		bState = B_allDie;
 		turnTimerOnAllDie = true;
 		cityShock = true;
 	}
@@ -6402,7 +6402,7 @@ public final class Battle {
 		updataSpriteTimes();
 		loadResource(curRole); 
 		// bState must be set after the resources for curRole are loaded.
-		bState = 3;
+		bState = B_PLAYER_ACT;
 		turnTimerOn = true;//开启时间事件
 	}
 	public void pearlSplashEffect(MySprite sprite,int frameDamage){ //珍珠溅射效果
@@ -6745,7 +6745,7 @@ public final class Battle {
 
 	public void pointerPressed(int x, int y) {
 		// Touches are handled only in command state 0 and only while no message is showing.
-		if (comState != 0)
+		if (comState != CMD_CHOOSING_MENU)
 			return;
 		if (SceneCanvas.self.showMeg != false)
 			return;

@@ -59,30 +59,30 @@ public final class BattleController {
 			SceneCanvas.self.game.battle.autoBattle=false;
 		}
 		MyTools.updataOffSet();
-		if(Battle.bState==2){
-			if(Battle.comState==0){
+		if(Battle.bState==Battle.B_PLAYER_COMMAND){
+			if(Battle.comState==Battle.CMD_CHOOSING_MENU){
 				logicOfChooseMenu(gameAction);
-			}else if(Battle.comState==1){
+			}else if(Battle.comState==Battle.CMD_CHOOSING_SKILL_OR_TGCC){
 				logicOfChooseSkill(gameAction);
-			}else if(Battle.comState==2){
+			}else if(Battle.comState==Battle.CMD_CHOOSING_OBJECT_OF_ATTACK){
 				logicOfSkillAtk(gameAction);
-			}else if(Battle.comState==3){
+			}else if(Battle.comState==Battle.CMD_CHOOSING_ITEM){
 				logicOfChooseItem(gameAction);
-			}else if(Battle.comState==4){
+			}else if(Battle.comState==Battle.CMD_CHOOSING_ITEM_TARGET){
 				logicOfUseItem(gameAction);
-			}else if(Battle.comState==7){
+			}else if(Battle.comState==Battle.CMD_SOUL_OBJECT){
 				logicOfSoul(gameAction);
 			}
 			// After the command handler runs, a scripted event battle is advanced only if the
 			// handler left bState outside 1, 3 and 4.
-			if(SceneCanvas.self.game.eventManager.eventBattle&&Battle.bState!=1&&Battle.bState!=3&&Battle.bState!=4){
+			if(SceneCanvas.self.game.eventManager.eventBattle&&Battle.bState!=Battle.B_ACTION_TIMING&&Battle.bState!=Battle.B_PLAYER_ACT&&Battle.bState!=Battle.B_ENEMY_ACT){
 				SceneCanvas.self.game.eventManager.nextScript(3, 24);
 			}
-		}else if(Battle.bState==5||Battle.bState==6){
+		}else if(Battle.bState==Battle.B_WIN||Battle.bState==Battle.B_LOSE){
 			if(gameAction==Key.LEFT_SOFT||gameAction==8){
 				SceneCanvas.self.game.battle.battleRecover();
 				SceneCanvas.self.game.battle.battleOverInfo=null;
-				if(Battle.bState==5){
+				if(Battle.bState==Battle.B_WIN){
 					// Challenge chains: each win removes the first enemy group and bumps
 					// challengeNum, then asks whether to continue; an empty array ends the chain
 					// and resets the counter to 1.
@@ -108,7 +108,7 @@ public final class BattleController {
 							returnScene();
 						}
 					}
-				}else if(Battle.bState==6){
+				}else if(Battle.bState==Battle.B_LOSE){
 					// Loss: any challenge chain is abandoned and battleResult is set to -1 before
 					// the script is advanced.
 					GameData.challengeEnemyArr=null;
@@ -142,7 +142,7 @@ public final class BattleController {
 					SceneCanvas.self.game.battle.battleOverInfo.upDownByPage(gameAction);
 				}
 			}
-		}else if(Battle.bState==10){
+		}else if(Battle.bState==Battle.B_openBox){
 			if(gameAction!=Key.LEFT_SOFT&&gameAction!=8){
 				if((gameAction==1||gameAction==6)&&!SceneCanvas.self.game.battle.isOpened){
 					SceneCanvas.self.game.battle.skillOrItemPans.itemAction(gameAction,true);
@@ -197,10 +197,10 @@ public final class BattleController {
 						Battle.index_skillOrTgccType=0;
 					}
 					SceneCanvas.self.game.battle.initSkillPan();
-					Battle.comState=1;
+					Battle.comState=Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 				}else if(Battle.menuIndex==6){
 					SceneCanvas.self.game.battle.initItemPan();
-					Battle.comState=3;
+					Battle.comState=Battle.CMD_CHOOSING_ITEM;
 				}else if(Battle.menuIndex==5){//逃跑
 					boolean escapeSuccess=false;String failMsg=null;
 					if(SceneCanvas.self.game.eventManager.storyBattle||SceneCanvas.self.game.battle.bossBattle){
@@ -246,7 +246,7 @@ public final class BattleController {
 						// goes to 1 so the battle proceeds.
 						SceneCanvas.self.game.battle.curRole.startTime_battleCommand=0L;SceneCanvas.self.game.battle.curRole.curTime_battleCommand1=
 						SceneCanvas.self.game.battle.curRole.curTime_battleCommand=SceneCanvas.self.game.battle.curRole.totalTime_battleCommand=0;
-						Battle.bState=1;
+						Battle.bState=Battle.B_ACTION_TIMING;
 					}
 				}else if(Battle.menuIndex==3){//购买道具
 					if(SceneCanvas.self.game.eventManager.mustLose){
@@ -299,7 +299,7 @@ public final class BattleController {
 							curRole.targetIndex[0]-10<SceneCanvas.self.game.battle.enemyCount-1){
 							curRole.targetIndex[0]++;
 						}System.out.println("con curRole.targetIndex[0] == "+curRole.targetIndex[0]);
-						Battle.comState=7;
+						Battle.comState=Battle.CMD_SOUL_OBJECT;
 					}else{
 						SceneCanvas.self.showAlert("无可夺魄的怪",true);
 					}
@@ -345,7 +345,7 @@ public final class BattleController {
 						Task.updataKillEnemyAmount(SceneCanvas.self.game.battle.enemySprite[i].id);
 					}
 				}
-				Battle.bState=1;
+				Battle.bState=Battle.B_ACTION_TIMING;
 			}
 		}else if(gameAction=='0'){
 			if(Config.debug){
@@ -354,7 +354,7 @@ public final class BattleController {
 						SceneCanvas.self.game.battle.roles[i].statusData[3]=0;
 					}
 				}
-				Battle.bState=1;
+				Battle.bState=Battle.B_ACTION_TIMING;
 			}
 		} else if (gameAction=='9') {
 			SceneCanvas.self.game.battle.autoBattle=true;
@@ -388,7 +388,7 @@ public final class BattleController {
 						}else{//群攻技能
 							curRole.targetIndex=SceneCanvas.self.game.battle.getLivedEnemysIndex();
 						}
-						Battle.comState=2;
+						Battle.comState=Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 					}else{
 						SceneCanvas.self.showAlert(MySprite.PR_NAME[1]+"不足",true);
 					}
@@ -427,7 +427,7 @@ public final class BattleController {
 									}
 								}
 							}
-							Battle.comState=2;
+							Battle.comState=Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 						}else{
 							SceneCanvas.self.showAlert(MySprite.PR_NAME[1]+"不足",true);
 						}
@@ -440,7 +440,7 @@ public final class BattleController {
 							curRole.targetIndex[0]-10<SceneCanvas.self.game.battle.enemyCount-1){
 							curRole.targetIndex[0]++;
 						}
-						Battle.comState=2;
+						Battle.comState=Battle.CMD_CHOOSING_OBJECT_OF_ATTACK;
 					}
 				}
 			}else{
@@ -452,7 +452,7 @@ public final class BattleController {
 		}else if(gameAction==1||gameAction==6){
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(gameAction,true);
 		}else if(gameAction==Key.RIGHT_SOFT){
-			Battle.comState=0;
+			Battle.comState=Battle.CMD_CHOOSING_MENU;
 		}
 	}
 	/** 控制技能攻击*/
@@ -504,7 +504,7 @@ public final class BattleController {
 					}
 				}
 			}else if(gameAction==Key.RIGHT_SOFT){
-				Battle.comState=1;
+				Battle.comState=Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 			}
 		}else{//技能攻击
 			Skill curSkill=SceneCanvas.self.game.battle.skillOrItemPans.getSelectedSkill();//选择的技能
@@ -567,7 +567,7 @@ public final class BattleController {
 						}
 					}
 				}else if(gameAction==Key.RIGHT_SOFT){
-					Battle.comState=1;
+					Battle.comState=Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 				}
 			}else{//普攻
 				if(gameAction==Key.LEFT_SOFT||gameAction==8){
@@ -597,7 +597,7 @@ public final class BattleController {
 						}
 					}
 				}else if(gameAction==Key.RIGHT_SOFT){
-					Battle.comState=1;
+					Battle.comState=Battle.CMD_CHOOSING_SKILL_OR_TGCC;
 				}
 			}
 		}
@@ -632,13 +632,13 @@ public final class BattleController {
 						curRole.targetIndex=SceneCanvas.self.game.battle.getLivedEnemysIndex();
 					}
 				}
-				Battle.comState=4;
+				Battle.comState=Battle.CMD_CHOOSING_ITEM_TARGET;
 			}
 		}else if(gameAction==1||gameAction==6){
 			SceneCanvas.self.game.battle.skillOrItemPans.itemAction(gameAction,true);
 		}
 		if(gameAction==Key.RIGHT_SOFT){
-			Battle.comState=0;
+			Battle.comState=Battle.CMD_CHOOSING_MENU;
 		}
 	}
 	/** 控制使用道具*/
@@ -706,7 +706,7 @@ public final class BattleController {
 			}
 		}
 		if(gameAction==Key.RIGHT_SOFT){
-			Battle.comState=3;
+			Battle.comState=Battle.CMD_CHOOSING_ITEM;
 		}
 	}
 	/** 控制使用夺魄*/
@@ -755,7 +755,7 @@ public final class BattleController {
 			}
 		}
 		if(gameAction==Key.RIGHT_SOFT){
-			Battle.comState=0;
+			Battle.comState=Battle.CMD_CHOOSING_MENU;
 		}
 	}
 	/** 结束战斗并返回场景*/

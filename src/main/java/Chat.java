@@ -220,7 +220,7 @@ public final class Chat
 	{
 		if (SceneCanvas.self.game.battle != null)
 		{
-			if (Battle.bState == 1)
+			if (Battle.bState == Battle.B_ACTION_TIMING)
 			{
 				return;
 			}
@@ -421,7 +421,7 @@ public final class Chat
 	{
 		if (SceneCanvas.self.game.battle != null)
 		{
-			if (Battle.bState == 1)
+			if (Battle.bState == Battle.B_ACTION_TIMING)
 			{
 				return;
 			}

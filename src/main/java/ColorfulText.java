@@ -1187,7 +1187,7 @@ public final class ColorfulText {
 		// With more than one page, the scroll bar gives 100/maxPage as the thumb size and the page
 		// position as a percentage, e.g. page 1 of 3 gives 50.
 		if (maxPage > 1 && isDrawScrollBar) {
-			if (SystemPan.viewTag == 25) {
+			if (SystemPan.viewTag == SystemPan.view_tianfu) {
 				MyTools.arrow(g, x + widthOfView / 2,
 						y, heightOfView, 3);
 			}

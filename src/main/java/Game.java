@@ -1367,19 +1367,19 @@ public final class Game {
 						VKey.show_ok = true;
 					}
 				}
-				if (SystemPan.viewTag == 25
-						|| SystemPan.viewTag == 5
-						|| SystemPan.viewTag == 13
-						|| SystemPan.viewTag == 13
-						|| SystemPan.viewTag == 17
-						|| SystemPan.viewTag == 17
-						|| SystemPan.viewTag == 24
-						|| SystemPan.viewTag == 38
-						|| (SceneCanvas.self.game.battle != null && (Battle.bState == 5
-								|| Battle.bState == 6 || Battle.bState == 10))) {
+				if (SystemPan.viewTag == SystemPan.view_tianfu
+						|| SystemPan.viewTag == SystemPan.view_equip_replace_note
+						|| SystemPan.viewTag == SystemPan.view_game_set
+						|| SystemPan.viewTag == SystemPan.view_game_set
+						|| SystemPan.viewTag == SystemPan.view_setup_help
+						|| SystemPan.viewTag == SystemPan.view_setup_help
+						|| SystemPan.viewTag == SystemPan.view_taskConfirm
+						|| SystemPan.viewTag == SystemPan.view_pearl_equip_note
+						|| (SceneCanvas.self.game.battle != null && (Battle.bState == Battle.B_WIN
+								|| Battle.bState == Battle.B_LOSE || Battle.bState == Battle.B_openBox))) {
 
-					if (SceneCanvas.self.game.battle != null && (Battle.bState == 5
-							|| Battle.bState == 6 || Battle.bState == 10)) {
+					if (SceneCanvas.self.game.battle != null && (Battle.bState == Battle.B_WIN
+							|| Battle.bState == Battle.B_LOSE || Battle.bState == Battle.B_openBox)) {
 						MyTools.touchChoice(2);
 					} else {
 						MyTools.touchChoice(1);
@@ -1650,7 +1650,7 @@ public final class Game {
 				if (inChating) {
 
 					if ((eventManager.isEventEnterSystemPan || this.eventManager.eventBattle)
-							&& (this.battle == null || Battle.bState != 1)) {
+							&& (this.battle == null || Battle.bState != Battle.B_ACTION_TIMING)) {
 						int[] area = new int[4];
 						area[2] = SceneCanvas.self.width;
 						area[3] = SceneCanvas.self.height;

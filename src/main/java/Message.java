@@ -164,7 +164,7 @@ public final class Message {
 						SceneCanvas.self.game.buymoney.init();
 					}else if(operateType==OPERATE_removeGoods){
 						int sellMoney = 0;
-						if (SystemPan.viewTag == 7) {//装备
+						if (SystemPan.viewTag == SystemPan.view_goods_equip) {//装备
 							if (SceneCanvas.self.game.systemPan != null && SceneCanvas.self.game.systemPan.goodsEquipPans != null) {
 								Equip curBagEquip = SceneCanvas.self.game.systemPan.goodsEquipPans.getSelectedItemEquip();
 								byte equipPosIndex = -1;
@@ -181,13 +181,13 @@ public final class Message {
 									SceneCanvas.self.game.systemPan.initGoodsEquipPan();
 									// Once the list is emptied, the view drops back to tag 6.
 									if (SceneCanvas.self.game.systemPan.goodsEquipPans == null || SceneCanvas.self.game.systemPan.goodsEquipPans.getSize() <= 0) {
-										SystemPan.viewTag = 6;
+										SystemPan.viewTag = SystemPan.view_goods_type_choose;
 									}
 									SystemPan.infoText = null;
 									SceneCanvas.self.showAlert("获得银两" + sellMoney, true);
 								}
 							}
-						}else if (SystemPan.viewTag == 8) {//道具
+						}else if (SystemPan.viewTag == SystemPan.view_goods_item) {//道具
 							short number = SceneCanvas.self.game.systemPan.itemPans.getSelectedGoods().number;
 							short itemNumberIndex = Item.getItemNumberIndex(number);
 							if (itemNumberIndex >= 0) {
@@ -206,17 +206,17 @@ public final class Message {
 							
 							SceneCanvas.self.game.systemPan.initItemPan();
 							if (SceneCanvas.self.game.systemPan.itemPans == null || SceneCanvas.self.game.systemPan.itemPans.getSize() <= 0) {
-								SystemPan.viewTag = 6;
+								SystemPan.viewTag = SystemPan.view_goods_type_choose;
 							}
 							SystemPan.infoText = null;
 							SceneCanvas.self.showAlert("获得银两" + sellMoney, true);
 						}
 					}else if (operateType == OPERATE_force_use_equip_note) {
 						SceneCanvas.self.game.systemPan.cancelCondition = true;
-						if (SystemPan.viewTag == 10) {
+						if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 							SceneCanvas.self.game.systemPan.replaceGoodsEquip();
 							SceneCanvas.self.game.systemPan.returnGoodsState();
-						}else if (SystemPan.viewTag == 4) {
+						}else if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 							SceneCanvas.self.game.systemPan.replaceEquipOfSms();
 						}
 						if (SmsPan.force_use_equip > 0) {
@@ -236,7 +236,7 @@ public final class Message {
 						return;
 					}else if (operateType == OPERATE_removeEquip) {
 						short sellMoney = 0;
-						if (SystemPan.viewTag == 4) {
+						if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 							Equip curBagEquip = SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].getSelectedItemEquip();
 							// 已穿装备的处理
 							if (SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex].getSelectedItemEquipType() != 1/*未穿装备*/) {
@@ -287,7 +287,7 @@ public final class Message {
 						Main.self.showMenu();
 					}else if (operateType == OPERATE_setPearlUpAsk ) {
 						Pearl curPearl ;
-						if (SystemPan.viewTag == 18) {
+						if (SystemPan.viewTag == SystemPan.view_pearl) {
 							curPearl = SceneCanvas.self.game.systemPan.curRolePearlArr[SceneCanvas.self.game.systemPan.pearlIndex];
 						}else{
 							curPearl = SceneCanvas.self.game.systemPan.pearlPans.getSelectedPearl();

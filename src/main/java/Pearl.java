@@ -259,7 +259,7 @@ public final class Pearl {
 		text.addText(info.toString(), null, 0);
 		if (SceneCanvas.self.game.systemPan.pearlPans != null) {
 			if (SceneCanvas.self.game.systemPan.pearlPans.getSelectedPearl().id_haveRole != 0
-					&& SystemPan.viewTag == 35) {
+					&& SystemPan.viewTag == SystemPan.view_pearl_equip) {
 				text.addText("<0xffffff-0x000000>|"
 						+ SceneCanvas.self.game.getTeamMemberRole(
 								SceneCanvas.self.game.systemPan.pearlPans.getSelectedPearl().id_haveRole).name

@@ -506,7 +506,7 @@ public final class ScrollPan {
 			// Because totalRow must exceed rows (at least 1), totalRow - 1 is at least 1, so the
 			// position division below cannot be by zero.
 			if (totalRow > rows) {
-				if (SystemPan.viewTag != 6 && (SystemPan.opState == 4
+				if (SystemPan.viewTag != SystemPan.view_goods_type_choose && (SystemPan.opState == 4
 						|| SystemPan.opState == 5 || SystemPan.opState == 6
 						|| SystemPan.opState == 7 || SystemPan.opState == 9
 						|| SystemPan.opState == 13 || SceneCanvas.self.game.shop != null
@@ -622,7 +622,7 @@ public final class ScrollPan {
 		String str = item.name;
 		if (type == ScrollPan.TYPE_MULTIE) {
 			str += " x " + item.amount;
-			if (SystemPan.viewTag == 21) {
+			if (SystemPan.viewTag == SystemPan.view_tgcc_setSkill) {
 				str = item.name + " lv " + item.amount;
 			}
 		}
@@ -912,14 +912,14 @@ public final class ScrollPan {
 		int img_ItemBg_l = columnW;
 		// The long background bar and the first empty-hole style are used only outside views 6 and
 		// 7 and outside the shop. Those contexts get a 10-pixel wider indent below.
-		if (SystemPan.viewTag != 7 && SystemPan.viewTag != 6 && SceneCanvas.self.game.shop == null) {
+		if (SystemPan.viewTag != SystemPan.view_goods_equip && SystemPan.viewTag != SystemPan.view_goods_type_choose && SceneCanvas.self.game.shop == null) {
 			SystemPan.drawLongBar(g, x, rowH + y - eq_EquipBg1.getHeight(), img_ItemBg_l);
 			emptyHole = emptyHole1;
 		} else {
 			emptyHole = emptyHole2;
 		}
 		if (isSelected) {
-			if (SystemPan.viewTag != 7 && SystemPan.viewTag != 6 && SceneCanvas.self.game.shop == null) {
+			if (SystemPan.viewTag != SystemPan.view_goods_equip && SystemPan.viewTag != SystemPan.view_goods_type_choose && SceneCanvas.self.game.shop == null) {
 				SystemPan.drawSelectedFrame(g, x, y, columnW + 3, rowH + 4);
 			} else {
 				SystemPan.drawSelectedFrame(g, x, y, columnW + 3, rowH);
@@ -934,7 +934,7 @@ public final class ScrollPan {
 		int name_x = x_curItem + 15;
 		int wShow_curItem = columnW - 25;
 		int set_x = x + 15;
-		if (SystemPan.viewTag == 7 || SystemPan.viewTag == 6 || SceneCanvas.self.game.shop != null) {
+		if (SystemPan.viewTag == SystemPan.view_goods_equip || SystemPan.viewTag == SystemPan.view_goods_type_choose || SceneCanvas.self.game.shop != null) {
 			name_x += 10;
 			set_x += 10;
 			wShow_curItem -= 10;
@@ -946,7 +946,7 @@ public final class ScrollPan {
 			int empDifFull_h = (emptyHole.getHeight() - fullHole.getHeight()) / 2;
 			if (numberIndex >= 0) {
 				byte clipIndex = 0;
-				if (Equip.eqIconArr1 != null && (SystemPan.viewTag == 7 || SystemPan.viewTag == 6 || SceneCanvas.self.game.shop != null)) {
+				if (Equip.eqIconArr1 != null && (SystemPan.viewTag == SystemPan.view_goods_equip || SystemPan.viewTag == SystemPan.view_goods_type_choose || SceneCanvas.self.game.shop != null)) {
 					byte iconNum = Equip.eqIconArr1[numberIndex][0];
 					Image icon = Equip.getIconImg(iconNum);
 					byte clipW = Equip.getIconClipWH(iconNum)[0];
@@ -995,14 +995,14 @@ public final class ScrollPan {
 					// In views 4 and 10, names of equipment the target role cannot use are drawn
 					// grey.
 					boolean isCanUse = true;
-					if (SystemPan.viewTag == 4) {
+					if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 						if (SystemPan.roles != null
 								&& SystemPan.roles[SystemPan.roleIndex] != null
 								&& !item.eq.isCanUse(
 								SystemPan.roles[SystemPan.roleIndex])) {
 							isCanUse = false;
 						}
-					} else if (SystemPan.viewTag == 10) {
+					} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 						if (SystemPan.roles != null
 								&& SceneCanvas.self.game.systemPan.targetRoleIndex != null
 								&& SystemPan.roles[SceneCanvas.self.game.systemPan.targetRoleIndex[0]] != null

@@ -772,7 +772,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                 Equip.readEquipData();
                 equipIndex = 0;
                 initBagEquipPan();
-                viewTag = 3;
+                viewTag = view_equip;
             } else if (opState == 5) {
                 initItemPan();
                 itemPans.showSelect = false;
@@ -786,11 +786,11 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                 goodsEquipPans.showSelect = false;
                 initSpecialPan();
                 specialPans.showSelect = false;
-                viewTag = 6;
+                viewTag = view_goods_type_choose;
             } else if (opState == 7) {
                 taskTypeIndex = 0;
                 initTaskPan(0);
-                viewTag = 23;
+                viewTag = view_taskView;
             } else if (opState == 8) {
                 // The menu is built in a Vector first because its length depends on isShowShop and
                 // Config.allowMusic; without music the settings entry is left out, so entries
@@ -817,19 +817,19 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                     setupMenu[i] = v.elementAt(i).toString();
                 }
                 initSelecteList(setupMenu, true, true);
-                viewTag = 12;
+                viewTag = view_setup_normal;
             } else if (opState == 6) {
                 pearlIndex = 0;
                 updataCurRolePearl();
                 initPearlPan();
-                viewTag = 18;
+                viewTag = view_pearl;
             } else if (opState == 9) {
                 taskTypeIndex = 0;
                 initTaskPan(1);
-                viewTag = 23;
+                viewTag = view_taskView;
             } else if (opState == 11) {
                 loadSkillAv(roles[roleIndex]);
-                viewTag = 20;
+                viewTag = view_tgcc_list;
             } else if (opState == 12) {
                 initGo_into_battle();
             } else if (opState == 13) {
@@ -870,9 +870,9 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                     } else if (opState == 5) {
                         // The goods screen draws only for viewTag 6 to 11; any other viewTag under
                         // state 5 leaves the panel blank for that frame.
-                        if (viewTag == 6 || viewTag == 7 || viewTag == 8 || viewTag == 9) {
+                        if (viewTag == view_goods_type_choose || viewTag == view_goods_equip || viewTag == view_goods_item || viewTag == view_goods_special) {
                             drawGoods(g);
-                        } else if (viewTag == 10 || viewTag == 11) {
+                        } else if (viewTag == view_goods_choose_role_equip || viewTag == view_goods_choose_role_item) {
                             drawGoodsChooseRole(g);
                         }
                     } else if (opState == 4) {
@@ -1228,7 +1228,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
         
         // viewTag 25 is the talent popup over the property page. Other values show the normal page
         // with hints.
-        if (viewTag == 25) {
+        if (viewTag == view_tianfu) {
             draw_Namelv(g, role, 0);
             frame_w = 160;
             frame_h = 160;
@@ -1284,7 +1284,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
             draw_Namelv(g, role, 1);
             // viewTag 11 means choosing a role for the selected item, so itemPans must have a
             // selected item here.
-            if (viewTag != 11) {
+            if (viewTag != view_goods_choose_role_item) {
                 bf.append("<0xffffff-0x000000>触摸O键查看人物天赋说明</>");
                 // The hint for switching roles is added only when there is more than one role.
                 if (roles.length > 1) {
@@ -1486,7 +1486,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 		// 1, which gives frames 1 to 6.
 		shuxingEquipNH = shuxingEquipN.getHeight() / 7;
 
-		if (viewTag == 3) {
+		if (viewTag == view_equip) {
 			drawInterfaceBgImg(g, 0);
 			// 六个装备图标及背景
 			int img_sysBg1_y = height >> 1;
@@ -1713,8 +1713,8 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 			// an inline image frame.
 			bf.append("<0xffffff-0x000000>上下左右方向键选择装备部位，</><img1>/sys/ui19.png-23-23-0</> <img1>/sys/ui19.png-23-23-1</><0xffffff-0x000000>键或点击其标识切换人物</>");
 			bf.append("<0xffffff-0x000000>，</><0xffffff-0x000000>O键操作装备。</>");
-		} else if (viewTag == 4
-				|| viewTag == 10) {
+		} else if (viewTag == view_equip_replacePan
+				|| viewTag == view_goods_choose_role_equip) {
 			//屏幕宽度 - 背景图片宽度 / 2
 			int eq_baseX = (width / 3 - eq_RoleArrBg.getWidth()) / 2+2;
 			
@@ -1750,7 +1750,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 					
 				}
 			}			
-			if (viewTag == 4) {
+			if (viewTag == view_equip_replacePan) {
 				draw_Namelv(g, role, 0);
 				int note_y = (eq_RoleArrBg.getHeight()
 						+ eq_RoleArrBgSpace)
@@ -1832,7 +1832,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				eq_HeartDirH = eq_HeartDir.getHeight();
 
 			}
-			if (viewTag == 10) {
+			if (viewTag == view_goods_choose_role_equip) {
 				draw_Namelv(g, role, 1);
 				int chooseEq_y = eq_baseY - 20;
 				int space_x = 1;
@@ -1922,8 +1922,8 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 			}
 			// 角色属性
 			drawAbilityChange(g, role, eq_baseX, eq_baseY);
-		} else if(viewTag == 26
-				|| viewTag == 27 ){
+		} else if(viewTag == view_equip_inlay
+				|| viewTag == view_equip_inlay_crystal ){
 			//绘制选择装备位置
 			draw_Namelv(g, role, 0);
 			
@@ -2059,7 +2059,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 					}					
 					
 					// 镶嵌孔选择界面
-					if(viewTag==26){
+					if(viewTag==view_equip_inlay){
 						int eq_notex = 5;
 						int eq_notey = img_longBar.getHeight()+
 						in_baseY
@@ -2134,7 +2134,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				}
 					
 					
-                   if(viewTag == 27){
+                   if(viewTag == view_equip_inlay_crystal){
 
                    	int in_baseW = 210;
                    	int maxNum = 4;
@@ -2256,7 +2256,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 						bf.append("<0xffffff-0x000000>左右方向键选择宝石，O键进行镶嵌</>");
 					}
 				}
-		} else if (viewTag == 5) {
+		} else if (viewTag == view_equip_replace_note) {
 			draw_Namelv(g, role, 0);
 			for(int i=0;i<6;i++){
 				byte j = (byte) i;//防具
@@ -2384,7 +2384,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 			drawOperateList(g, rectX, rectY, rectW, rectH, 2);
 		}
 
-			if (viewTag == 26){
+			if (viewTag == view_equip_inlay){
                             // On screen 26 the OK/return hint changes with the selected hole:
                             // variant 2 when the hole is filled, variant 0 when it is empty.
                             if (eqInAdd_Equip.inAddData != null&&eqInAdd_Equip.inAddData[in_equipIndex]!=null) 
@@ -2392,10 +2392,10 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				else
 					MyTools.drawOkReturn(g,(byte)0);}
                         else
-			if (viewTag == 27)
+			if (viewTag == view_equip_inlay_crystal)
 				MyTools.drawOkReturn(g,(byte)3);
 		    else
-		    if(viewTag == 5)
+		    if(viewTag == view_equip_replace_note)
 		    	MyTools.drawOkReturn(g,(byte)1);
 			else
 			MyTools.drawOkReturn(g,(byte)0);
@@ -3623,31 +3623,31 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				int listH = height - listY - lowNote;
 				int yTitel = 6;
 				drawInterfaceBgImg(g, 0);
-				if (viewTag == 12) { // 填写主系统界面
+				if (viewTag == view_setup_normal) { // 填写主系统界面
 					g.drawImage(img_SysRight, width - 4, 6,
 							Graphics.RIGHT | Graphics.TOP);
 					MyTools.drawOkReturn(g, (byte) 0);
 					drawSelecteList(g, listX, listY, listW, listH,
 							Tools.FONT_ROW_SPACE + rowSpace);
-				} else if (viewTag == 15
-						|| viewTag == 16) {
+				} else if (viewTag == view_setup_save
+						|| viewTag == view_setup_load) {
 					MyTools.drawOkReturn(g, (byte) 0);
 					// The shift binds looser than the minus, so this is (width - sys_Mpos) / 2.
 					// For example, (320 - 50) >> 1 = 135, which centres the title left of the
 					// right-hand button.
-					Tools.drawFontWithShadow(g, viewTag == 16 ? "读取记录"
+					Tools.drawFontWithShadow(g, viewTag == view_setup_load ? "读取记录"
 							: "储存记录", width - sys_Mpos >> 1, yTitel,
 							color2, color1, Graphics.HCENTER | Graphics.TOP);
 					GameData.drawRmsRecord(g, saveIndex, baseX, listY,
 							width - (baseX * 2));// 画存档
-				} else if (viewTag == 14) {
+				} else if (viewTag == view_setup_helpItem) {
 					MyTools.drawOkReturn(g, (byte) 0);
 					Tools.drawFontWithShadow(g, "游戏帮助", width
 							- sys_Mpos >> 1, yTitel, color2, color1,
 							Graphics.HCENTER | Graphics.TOP);
 					drawSelecteList(g, listX, listY, listW, listH,
 							Tools.FONT_ROW_SPACE + 2);
-				} else if (viewTag == 17) {// 帮助的详细介绍
+				} else if (viewTag == view_setup_help) {// 帮助的详细介绍
 					MyTools.drawOkReturn(g, (byte) 1);
 					Tools.drawFontWithShadow(g, helpMenu[listPan.selectedIndex],
 							width - sys_Mpos >> 1, yTitel, color2,
@@ -3665,7 +3665,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 						helpText.setTextPageCount();
 					}
 					helpText.drawTextByPage(g);
-				} else if (viewTag == 13) {// 声音与返回游戏
+				} else if (viewTag == view_game_set) {// 声音与返回游戏
 					int Mu_basew = 204; // 背景框的大小
 					int Mu_baseh = 163; // 背景框的大小
 					// This centres the settings frame. For example, (320 - 204) >> 1 = 58 and (240
@@ -3801,7 +3801,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 			lowNote = 30;
 		}		
 		// The money display is hidden only on the detail page, 38.
-		if (viewTag != 38) {			
+		if (viewTag != view_pearl_equip_note) {			
 			g.drawImage(littleBg, money_x, 45 + space, Graphics.LEFT
 					| Graphics.TOP);
 			g
@@ -3814,7 +3814,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 					+ silver1.getHeight() / 2 + space, MyTools.num1, MyTools.num1W,
 					MyTools.num1H, Graphics.LEFT | Graphics.VCENTER);
 		}
-		if (viewTag == 18 || viewTag == 36) { // 展示灵珠
+		if (viewTag == view_pearl || viewTag == view_pearl_upgrade) { // 展示灵珠
 			//画出角色界面
 			if (!SceneCanvas.self.showMeg) {
 				draw_Namelv(g, role, 1);
@@ -3950,7 +3950,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				note = SceneCanvas.self.game.eventManager.str_teach;
 			}
 			drawScrollNote(g, note, 0, 0, 0, 0, false);
-		} else if (viewTag == 35) { // 灵珠列表界面
+		} else if (viewTag == view_pearl_equip) { // 灵珠列表界面
 			//角色展示界面
 			if (!SceneCanvas.self.showMeg) {
 				MyTools.drawOkReturn(g, (byte) 0);
@@ -4051,7 +4051,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 				note = SceneCanvas.self.game.eventManager.str_teach;
 			}
 			drawScrollNote(g, note, 0, 0, 0, 0, false);
-		} else if (viewTag == 38) { // 灵珠详情界面
+		} else if (viewTag == view_pearl_equip_note) { // 灵珠详情界面
 			draw_Namelv(g, role, 0);
 			int y_Note = 50;
 			// The title bar is 210 wide on screens 320 or wider, and 170 otherwise.
@@ -4169,7 +4169,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
             // title, matching goodsTypeChooseIndex.
             goodsPicH = goodsPic.getHeight() / 3;
 
-            if (SystemPan.viewTag == 6) {
+            if (SystemPan.viewTag == view_goods_type_choose) {
                 MyTools.arrow(g, base_x, base_y + goodsPicH / 2, disTitle, 1);
             }
             g.drawImage(littleBg, base_x - 2, base_y + shuxingRButtonH + space_y + space, Graphics.TOP | Graphics.LEFT);
@@ -4183,14 +4183,14 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
             // viewTag 6 is the category chooser, where goodsTypeChooseIndex picks the list; 8, 7
             // and 9 are inside the goods, equipment and special lists. If none match, drawPan
             // stays null and no list is painted.
-            if (((SystemPan.viewTag == 6) && (goodsTypeChooseIndex == 0)) || SystemPan.viewTag == 8) {
+            if (((SystemPan.viewTag == view_goods_type_choose) && (goodsTypeChooseIndex == 0)) || SystemPan.viewTag == view_goods_item) {
                 Tools.drawClipImg(g, goodsPic, goodsPicW, goodsPicH, 0, base_x + shuxingRButtonW + disTitle / 2 - 6, base_y, Graphics.TOP | Graphics.HCENTER);
                 drawPan = itemPans;
-            } else if (((SystemPan.viewTag == 6) && (goodsTypeChooseIndex == 1)) || SystemPan.viewTag == 7) {
+            } else if (((SystemPan.viewTag == view_goods_type_choose) && (goodsTypeChooseIndex == 1)) || SystemPan.viewTag == view_goods_equip) {
                 Tools.drawClipImg(g, goodsPic, goodsPicW, goodsPicH, 1, base_x + shuxingRButtonW + disTitle / 2 - 6, base_y, Graphics.TOP | Graphics.HCENTER);
                 drawPan = goodsEquipPans;
-            } else if (((SystemPan.viewTag == 6) && (goodsTypeChooseIndex == 2)) ||
-                    SystemPan.viewTag == 9) {
+            } else if (((SystemPan.viewTag == view_goods_type_choose) && (goodsTypeChooseIndex == 2)) ||
+                    SystemPan.viewTag == view_goods_special) {
                 Tools.drawClipImg(g, goodsPic, goodsPicW, goodsPicH, 2, base_x + shuxingRButtonW + disTitle / 2 - 6, base_y, Graphics.TOP | Graphics.HCENTER);
                 drawPan = specialPans;
             }
@@ -4222,7 +4222,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                 drawPan.paint(g);
             }
             //物品栏中容量显示
-            if ((SystemPan.viewTag == 8) || (SystemPan.viewTag == 7)) {
+            if ((SystemPan.viewTag == view_goods_item) || (SystemPan.viewTag == view_goods_equip)) {
                 g.drawImage(eq_RoleArrBg, width - 12, base_y + shuxingRButtonH + space_y + silver.getHeight() + eq_HeartDirH + disArrows, Graphics.TOP | Graphics.RIGHT);
                 g.drawImage(goodsCap, width - eq_RoleArrBg.getWidth() - 3, base_y + shuxingRButtonH + space_y + silver.getHeight() + eq_HeartDirH + disArrows - 6,
                         Graphics.TOP | Graphics.LEFT);
@@ -4239,7 +4239,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 
                 // viewTag 7 shows how many equipment items are held; viewTag 8 shows the item
                 // count. Both use equipMaxBoxSum as the maximum.
-                if (SystemPan.viewTag == 7) {
+                if (SystemPan.viewTag == view_goods_equip) {
                     Tools.drawNumberImage(g, GameData.getEquipSum(), pan_x - 1, base_y + shuxingRButtonH + space_y + silver.getHeight() + eq_HeartDirH + disArrows + goodsCap.getHeight() - 6,
                             MyTools.num2, MyTools.num2W, MyTools.num2H, Graphics.RIGHT | Graphics.BOTTOM);
                 } else {
@@ -4270,7 +4270,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                 infoText = new ColorfulText();
                 infoText.setPosotion(x_note, y_note);
                 infoText.setSize(w_note, h_note);
-                if (SystemPan.viewTag == 8) {
+                if (SystemPan.viewTag == view_goods_item) {
                     if (itemPans != null && itemPans.getSize() > 0) {
                         short numberIndex = Item.getItemNumberIndex(itemPans.getSelectedGoods().number);
                         // A negative index means the item number has no note entry; the text is
@@ -4279,14 +4279,14 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                             infoText.addText("<0xffffff-0x000000>" + Item.itemNote[numberIndex] + "</>", null, 0);
                         }
                     }
-                } else if (SystemPan.viewTag == 9) {
+                } else if (SystemPan.viewTag == view_goods_special) {
                     if (specialPans != null && specialPans.getSize() > 0) {
                         short numberIndex = Item.getItemNumberIndex(specialPans.getSelectedGoods().number);
                         if (numberIndex >= 0) {
                             infoText.addText("<0xffffff-0x000000>" + Item.itemNote[numberIndex] + "</>", null, 0);
                         }
                     }
-                } else if (SystemPan.viewTag == 7) {
+                } else if (SystemPan.viewTag == view_goods_equip) {
                     if (goodsEquipPans != null && goodsEquipPans.getSize() > 0) {
                         Equip curBagEquip = goodsEquipPans.getSelectedItemEquip();
                         if (curBagEquip != null) {
@@ -4303,7 +4303,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
                 infoText.drawScrollText(g, 1, 2);
             }
             StringBuffer notestr = new StringBuffer();
-            if ((SystemPan.viewTag == 6)) {
+            if ((SystemPan.viewTag == view_goods_type_choose)) {
                 notestr.append("<0xffffff-0x000000>\u5de6\u53f3\u65b9\u5411\u952e\u9009\u7269\u54c1\u7c7b\u522b</>");
                 if (Config.touchScreen) {
                     notestr.append("<0xffffff-0x000000>\uff0c\u89e6\u6478\u201cO\u952e\u201d\u786e\u8ba4</>");
@@ -4347,11 +4347,11 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
     private void drawGoodsChooseRole(Graphics g) {
         // targetRoleIndex maps the chosen slot useItemChooseRoleIndex to an index in roles; both
         // must be set before views 10, 11 or 35 are drawn.
-        if (viewTag == 11) {
+        if (viewTag == view_goods_choose_role_item) {
             drawProperty(g, roles[targetRoleIndex[useItemChooseRoleIndex]]);
-        } else if (viewTag == 10) {
+        } else if (viewTag == view_goods_choose_role_equip) {
             drawEquip(g, roles[targetRoleIndex[useItemChooseRoleIndex]]);
-        } else if (viewTag == 35) {
+        } else if (viewTag == view_pearl_equip) {
             drawPearl(g, roles[targetRoleIndex[useItemChooseRoleIndex]]);
         }
     }
@@ -4438,17 +4438,17 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
         // When leaving role choice, return to the list only if it still has entries; otherwise go
         // back to the category chooser (6). Equipment also clears infoText so the description is
         // rebuilt.
-        if (viewTag == 11) {
+        if (viewTag == view_goods_choose_role_item) {
             if (itemPans != null && itemPans.getSize() > 0) {
-                viewTag = 8;
+                viewTag = view_goods_item;
             } else {
-                viewTag = 6;
+                viewTag = view_goods_type_choose;
             }
-        } else if (viewTag == 10) {
+        } else if (viewTag == view_goods_choose_role_equip) {
             if (goodsEquipPans != null && goodsEquipPans.getSize() > 0) {
-                viewTag = 7;
+                viewTag = view_goods_equip;
             } else {
-                viewTag = 6;
+                viewTag = view_goods_type_choose;
             }
             infoText = null;
         }
@@ -4474,7 +4474,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 		// View 4 compares the bag selection against the slot at equipIndex. View 10 compares the
 		// goods selection against the slot given by its equip position minus one. Any other view
 		// leaves every delta at zero, so no arrows are drawn.
-		if(viewTag == 4){ 
+		if(viewTag == view_equip_replacePan){ 
 			Equip eq = null;
 			if(role.equip[equipIndex] != null){
 				odHp+=role.equip[equipIndex].getEqAddHp(role);
@@ -4495,7 +4495,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 
 				nwSpeed=(short)eq.getEqAddSpeed(role);
 			}
-		} else if(viewTag == 10){
+		} else if(viewTag == view_goods_choose_role_equip){
 			if(goodsEquipPans != null){
 				Equip eq = null;
 				if((eq = goodsEquipPans.getSelectedItemEquip()) != null){
@@ -4850,7 +4850,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 		// The heart direction strip is four frames wide, so one frame is a quarter of the width.
 		eq_HeartDirW = eq_HeartDir.getWidth() / 4;
 		eq_HeartDirH = eq_HeartDir.getHeight();
-		if(viewTag == 23){
+		if(viewTag == view_taskView){
 			  // The arrow width reduces to disTitle, because width - (width - disTitle) equals
 			  // disTitle.
 			  MyTools.arrow(g, title_x, imgH / 2 + title_y + 5,width - (width - disTitle), 1);
@@ -5047,7 +5047,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 	private void drawTGCC(Graphics g, MySprite role) {
 
 		drawInterfaceBgImg(g, 1);
-		if(viewTag == 20){
+		if(viewTag == view_tgcc_list){
 			draw_Namelv(g, role, 1);
 
 			if (!SceneCanvas.self.showMeg)
@@ -5347,7 +5347,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 
 		// The skill-pick panel and its description are drawn only in view 21, on top of the combo
 		// screen.
-		if(viewTag==21){
+		if(viewTag==view_tgcc_setSkill){
 		// 绘制连技说明
 		int pan_x = 24, pan_y = 60, pan_w = width - (pan_x << 1), pan_h = height - 120;
 		drawSpecialBg(g, pan_x, pan_y, pan_w, pan_h, 3);
@@ -5366,9 +5366,9 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
 			infoText = new ColorfulText();
 			infoText.setPosotion(pan_x + 27, pan_h*2/3+pan_y+5);
 			infoText.setSize(pan_w - 40-14, pan_h / 3 -10);
-			if (viewTag == 20) {
+			if (viewTag == view_tgcc_list) {
 				role.tgcc[index_tgcc].getInfo(infoText, role, false);
-			} else if (viewTag == 21) {
+			} else if (viewTag == view_tgcc_setSkill) {
 				Skill.getSkInfo(infoText, role, pan_tgccSetSkill
 						.getSelectedItemId());
 			}

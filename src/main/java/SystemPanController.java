@@ -220,7 +220,7 @@ public final class SystemPanController {
 		// matched by label text, so the labels built for viewTag 4 must match these strings.
 		if (SystemPan.operateItemArr != null) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
-				if (SystemPan.viewTag == 4) {
+				if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {
 					// 穿上装备
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex].equals("穿上")) {
 						if (SceneCanvas.self.game.systemPan.canUseOfEquip()) {
@@ -275,7 +275,7 @@ public final class SystemPanController {
 						} else {
 							SystemPan.infoText = null;
 							SceneCanvas.self.game.systemPan.in_equipIndex = 0;
-							SystemPan.viewTag = 26;
+							SystemPan.viewTag = SystemPan.view_equip_inlay;
 							SceneCanvas.self.game.systemPan.initInlayItem();
 						}
 						SystemPan.infoText = null;
@@ -287,7 +287,7 @@ public final class SystemPanController {
 						SystemPan.infoText = null;
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("信息")) {
-						SystemPan.viewTag = 5;
+						SystemPan.viewTag = SystemPan.view_equip_replace_note;
 						SystemPan.infoText = null;
 						SystemPan.scrollNoteText = null;
 					}
@@ -301,7 +301,7 @@ public final class SystemPanController {
 				SystemPan.operateChoosedIndex = operate_Item(gameAction, 3, SystemPan.operateItemArr.length,
 						SystemPan.operateChoosedIndex);
 			}
-		} else if (SystemPan.viewTag == 3) {
+		} else if (SystemPan.viewTag == SystemPan.view_equip) {
 			// 装备页面
 			if (gameAction == Key.RIGHT_SOFT) {
 				// 退回上一个页面
@@ -339,7 +339,7 @@ public final class SystemPanController {
 					SystemPan.infoText = null;
 					SystemPan.scrollNoteText = null;
 					SceneCanvas.self.game.systemPan.initBagEquipPan();
-					SystemPan.viewTag = 4;
+					SystemPan.viewTag = SystemPan.view_equip_replacePan;
 				} else {
 					// 选择可用装备 进入包中装备选择
 					SceneCanvas.self.game.systemPan.initBagEquipPan();
@@ -352,13 +352,13 @@ public final class SystemPanController {
 						SystemPan.infoText = null;
 						SystemPan.scrollNoteText = null;
 						SceneCanvas.self.game.systemPan.initBagEquipPan();
-						SystemPan.viewTag = 4;
+						SystemPan.viewTag = SystemPan.view_equip_replacePan;
 					}
 				}
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}
-		} else if (SystemPan.viewTag == 26) {
+		} else if (SystemPan.viewTag == SystemPan.view_equip_inlay) {
 			//  镶嵌孔
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				// An occupied hole is operated with item number 0 and stays in this view. An empty
@@ -368,24 +368,24 @@ public final class SystemPanController {
 					SceneCanvas.self.game.systemPan.eqInAdd_Equip.operateHole(SceneCanvas.self.game.systemPan.in_equipIndex, (short) 0);
 					SceneCanvas.self.game.systemPan.initInlayItem();
 				} else if (GameData.itemsInBag != null && SceneCanvas.self.game.systemPan.item != null) {
-					SystemPan.viewTag = 27;
+					SystemPan.viewTag = SystemPan.view_equip_inlay_crystal;
 				} else {
 					SceneCanvas.self.showAlert("包中无镶嵌宝石");
 				}
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 4;
+				SystemPan.viewTag = SystemPan.view_equip_replacePan;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 1 || gameAction == 6) {
 				// Up and down cycle through the holes of the equipment being inlaid.
 				SceneCanvas.self.game.systemPan.in_equipIndex = operate_Item( gameAction, 3, SceneCanvas.self.game.systemPan.eqInAdd_Equip.inAddData.length, SceneCanvas.self.game.systemPan.in_equipIndex);
 			}
-		} else if (SystemPan.viewTag == 27) {
+		} else if (SystemPan.viewTag == SystemPan.view_equip_inlay_crystal) {
 			// 镶嵌孔 选择宝石
 			if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 26;
+				SystemPan.viewTag = SystemPan.view_equip_inlay;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 2) {
@@ -405,13 +405,13 @@ public final class SystemPanController {
 					// initInlayItem rebuilds the gem list. When no gems are left, the view drops
 					// back to the hole list.
 					if (SceneCanvas.self.game.systemPan.item == null) {
-						SystemPan.viewTag = 26;
+						SystemPan.viewTag = SystemPan.view_equip_inlay;
 					}
 				} else {
 					SceneCanvas.self.showAlert("该孔已镶嵌");
 				}
 			}
-		} else if (SystemPan.viewTag == 4) {// 包中装备信息
+		} else if (SystemPan.viewTag == SystemPan.view_equip_replacePan) {// 包中装备信息
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				if (SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex]
 						.getSize() > 0) {
@@ -430,7 +430,7 @@ public final class SystemPanController {
 				SceneCanvas.self.game.systemPan.bagEquipPans[SceneCanvas.self.game.systemPan.equipIndex]
 						.itemAction(gameAction, true);
 			} else if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 3;
+				SystemPan.viewTag = SystemPan.view_equip;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 48) {
@@ -443,9 +443,9 @@ public final class SystemPanController {
 				SceneCanvas.self.showAlert("按“" + MySprite.PR_NAME[SceneCanvas.self.game.systemPan.sortType] + "”排序完成",
 						true);
 			}
-		} else if (SystemPan.viewTag == 5) {// 包中装备信息 信息
+		} else if (SystemPan.viewTag == SystemPan.view_equip_replace_note) {// 包中装备信息 信息
 			if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 4;
+				SystemPan.viewTag = SystemPan.view_equip_replacePan;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}
@@ -463,7 +463,7 @@ public final class SystemPanController {
 		}
 		// viewTag 12 is the system list, 13 settings, 14 the help list, 17 a help page, 15 save
 		// and 16 load.
-		if (SystemPan.viewTag == 12) {
+		if (SystemPan.viewTag == SystemPan.view_setup_normal) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				SystemPan.scrollNoteText = null;
 				// The choice is made by the selected item's display name, so these strings must
@@ -495,16 +495,16 @@ public final class SystemPanController {
 						SceneCanvas.self.game.gift.init();
 					} else if (SystemPan.listPan.getSelectedItemName().equals("储存记录")) {
 						SceneCanvas.self.game.systemPan.saveIndex = 0;
-						SystemPan.viewTag = 15;
+						SystemPan.viewTag = SystemPan.view_setup_save;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("读取记录")) {
 						SceneCanvas.self.game.systemPan.saveIndex = 0;
-						SystemPan.viewTag = 16;
+						SystemPan.viewTag = SystemPan.view_setup_load;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("游戏设置")) {
-						SystemPan.viewTag = 13;
+						SystemPan.viewTag = SystemPan.view_game_set;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("游戏帮助")) {
 						// 游戏帮助
 						SceneCanvas.self.game.systemPan.readHelpData();
-						SystemPan.viewTag = 14;
+						SystemPan.viewTag = SystemPan.view_setup_helpItem;
 					} else if (SystemPan.listPan.getSelectedItemName().equals("返回标题")) {
 						SceneCanvas.self.showMeg("确定返回到标题？", (byte) 1, 18);
 					}
@@ -528,10 +528,10 @@ public final class SystemPanController {
 				}
 				SystemPan.scrollNoteText = null;
 			}
-		} else if (SystemPan.viewTag == 14) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_helpItem) {
 			// 系统设置/游戏帮助
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
-				SystemPan.viewTag = 17;
+				SystemPan.viewTag = SystemPan.view_setup_help;
 			} else if (gameAction == 1 || gameAction == 6) {
 				SystemPan.listPan.itemAction(gameAction, true);
 				SystemPan.scrollNoteText = null;
@@ -539,13 +539,13 @@ public final class SystemPanController {
 				SystemPan.initSelecteList(SceneCanvas.self.game.systemPan.setupMenu, true, true);
 				// Cursor restored to index 2 of setupMenu. This has to follow that menu's order.
 				SystemPan.listPan.selectedIndex = 2;
-				SystemPan.viewTag = 12;
+				SystemPan.viewTag = SystemPan.view_setup_normal;
 				SystemPan.scrollNoteText = null;
 			}
-		} else if (SystemPan.viewTag == 17) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_help) {
 			// 系统设置/游戏帮助/信息显示界面
 			if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 14;
+				SystemPan.viewTag = SystemPan.view_setup_helpItem;
 				SceneCanvas.self.game.systemPan.helpText = null;
 			} else {
 				if (SceneCanvas.self.game.systemPan.helpText != null) {
@@ -554,21 +554,21 @@ public final class SystemPanController {
 				SystemPan.scrollNoteText = null;
 			}
 			SystemPan.scrollNoteText = null;
-		} else if (SystemPan.viewTag == 13) {
+		} else if (SystemPan.viewTag == SystemPan.view_game_set) {
 			// 系统 游戏设置
 			if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 12;
+				SystemPan.viewTag = SystemPan.view_setup_normal;
 				Menu.curH = null;
 				Menu.objH = null;
 			} else {
 				Menu.logicOfSetMusic(gameAction);
 			}
 			SystemPan.scrollNoteText = null;
-		} else if (SystemPan.viewTag == 15 || SystemPan.viewTag == 16) {
+		} else if (SystemPan.viewTag == SystemPan.view_setup_save || SystemPan.viewTag == SystemPan.view_setup_load) {
 			// 储存记录/读取记录
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				byte saveIndex = SceneCanvas.self.game.systemPan.saveIndex;
-				if (SystemPan.viewTag == 15) {
+				if (SystemPan.viewTag == SystemPan.view_setup_save) {
 					// Slot 0 can always be saved. Other slots need buy_save, otherwise the
 					// extra-slot purchase is offered.
 					if (SmsPan.buy_save || saveIndex <= 0) {
@@ -619,7 +619,7 @@ public final class SystemPanController {
 				// Leaving is not allowed while a save is in progress.
 				if (SceneCanvas.self.game.systemPan.loading == null) {
 					SystemPan.scrollNoteText = null;
-					SystemPan.viewTag = 12;
+					SystemPan.viewTag = SystemPan.view_setup_normal;
 				}
 				SystemPan.scrollNoteText = null;
 			}
@@ -633,14 +633,14 @@ public final class SystemPanController {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				// viewTag 18 is the role's two pearl slots, 35 the bag pearl list, and 38 pearl
 				// info.
-				if (SystemPan.viewTag == 18) {
+				if (SystemPan.viewTag == SystemPan.view_pearl) {
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex].equals("装备")) {
 						// 选择哪个灵珠
 						if (SceneCanvas.self.game.systemPan.pearlPans.getSize() > 0) {
 							SceneCanvas.self.game.systemPan.initPearlPan();
 							SystemPan.infoText = null;
 							SystemPan.scrollNoteText = null;
-							SystemPan.viewTag = 35;
+							SystemPan.viewTag = SystemPan.view_pearl_equip;
 						} else {
 							// 包中无灵珠
 							SceneCanvas.self.showAlert("暂无灵珠");
@@ -694,7 +694,7 @@ public final class SystemPanController {
 						}
 						SceneCanvas.self.showMeg(note, (byte) 1, 21);
 					}
-				} else if (SystemPan.viewTag == 35) {
+				} else if (SystemPan.viewTag == SystemPan.view_pearl_equip) {
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex].equals("装备")) {
 						// 装备在哪个角色上
 						if (SceneCanvas.self.game.systemPan.curRolePearlArr != null
@@ -729,7 +729,7 @@ public final class SystemPanController {
 						SceneCanvas.self.game.systemPan.sequenceRank();
 						SceneCanvas.self.game.systemPan.initPearlPan();
 						SceneCanvas.self.game.systemPan.updataCurRolePearl();
-						SystemPan.viewTag = 18;
+						SystemPan.viewTag = SystemPan.view_pearl;
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("升级")) {
 						// 原来属性
@@ -783,12 +783,12 @@ public final class SystemPanController {
 						SceneCanvas.self.game.systemPan.sequenceRank();
 						SceneCanvas.self.game.systemPan.initPearlPan();
 						SceneCanvas.self.game.systemPan.updataCurRolePearl();
-						SystemPan.viewTag = 18;
+						SystemPan.viewTag = SystemPan.view_pearl;
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("信息")) {
 						SystemPan.infoText = null;
 						SystemPan.scrollNoteText = null;
-						SystemPan.viewTag = 38;
+						SystemPan.viewTag = SystemPan.view_pearl_equip_note;
 					}
 				}
 				SystemPan.recoverOperateListData();
@@ -799,7 +799,7 @@ public final class SystemPanController {
 				SystemPan.operateChoosedIndex = operate_Item(gameAction, 3, SystemPan.operateItemArr.length,
 						SystemPan.operateChoosedIndex);
 			}
-		} else if (SystemPan.viewTag == 18) {
+		} else if (SystemPan.viewTag == SystemPan.view_pearl) {
 			// 选择哪个角色，想看哪个灵珠
 			if (gameAction == Key.RIGHT_SOFT) {
 				// 退回上一个页面
@@ -843,13 +843,13 @@ public final class SystemPanController {
 				SceneCanvas.self.game.systemPan.initPearlPan();
 				SceneCanvas.self.game.systemPan.updataCurRolePearl();
 			}
-		} else if (SystemPan.viewTag == 35) {
+		} else if (SystemPan.viewTag == SystemPan.view_pearl_equip) {
 			// 灵珠
 			if (gameAction == Key.RIGHT_SOFT) {
 				// 退回上一个状态
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
-				SystemPan.viewTag = 18;
+				SystemPan.viewTag = SystemPan.view_pearl;
 			} else if (gameAction == 1 || gameAction == 6) {
 				SystemPan.infoText = null;
 				SceneCanvas.self.game.systemPan.pearlPans.itemAction(
@@ -864,15 +864,15 @@ public final class SystemPanController {
 					SystemPan.operateItemArr = new String[] { "卸下", "信息","升级" };
 				}
 			}
-		} else if (SystemPan.viewTag == 36) {
+		} else if (SystemPan.viewTag == SystemPan.view_pearl_upgrade) {
 			// 信息
 			if(gameAction == Key.RIGHT_SOFT){
-				SystemPan.viewTag = 18;
+				SystemPan.viewTag = SystemPan.view_pearl;
 			}
-		} else if (SystemPan.viewTag == 38) {
+		} else if (SystemPan.viewTag == SystemPan.view_pearl_equip_note) {
 			// 灵珠 信息
 			if (gameAction == Key.RIGHT_SOFT) {
-				SystemPan.viewTag = 35;
+				SystemPan.viewTag = SystemPan.view_pearl_equip;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			}
@@ -886,7 +886,7 @@ public final class SystemPanController {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				// viewTag 6 is the category row (0 items, 1 equipment, 2 task items), 7, 8 and 9
 				// their lists, and 10 and 11 the target-role choice.
-				if (SystemPan.viewTag == 7) {
+				if (SystemPan.viewTag == SystemPan.view_goods_equip) {
 					// 装备
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans != null) {
 						Equip curBagEquip = SceneCanvas.self.game.systemPan.goodsEquipPans
@@ -902,7 +902,7 @@ public final class SystemPanController {
 										.getEqPos() - 1);
 								SystemPan.infoText = null;
 								SystemPan.scrollNoteText = null;
-								SystemPan.viewTag = 10;
+								SystemPan.viewTag = SystemPan.view_goods_choose_role_equip;
 							} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 									.equals("出售")) {
 								int index = Equip
@@ -921,7 +921,7 @@ public final class SystemPanController {
 							}
 						}
 					}
-				} else if (SystemPan.viewTag == 8) {
+				} else if (SystemPan.viewTag == SystemPan.view_goods_item) {
 					if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("使用")) {
 						short itemNumberIndex = Item
@@ -949,7 +949,7 @@ public final class SystemPanController {
 							SystemPan.useItemChooseRoleIndex = 0;
 							SystemPan.scrollNoteText = null;
 							SystemPan.infoText = null;
-							SystemPan.viewTag = 11;
+							SystemPan.viewTag = SystemPan.view_goods_choose_role_item;
 						}
 					} else if (SystemPan.operateItemArr[SystemPan.operateChoosedIndex]
 							.equals("出售")) {
@@ -980,14 +980,14 @@ public final class SystemPanController {
 				SystemPan.operateChoosedIndex = operate_Item(gameAction, 3, SystemPan.operateItemArr.length,
 						SystemPan.operateChoosedIndex);
 			}
-		} else if (SystemPan.viewTag == 6) {// 物品
+		} else if (SystemPan.viewTag == SystemPan.view_goods_type_choose) {// 物品
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 				if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 0) {// 道具
 					if (SceneCanvas.self.game.systemPan.itemPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.itemPans.showSelect = true;
-						SystemPan.viewTag = 8;
+						SystemPan.viewTag = SystemPan.view_goods_item;
 					} else {
 						SceneCanvas.self.showAlert("包中无道具", true);
 					}
@@ -995,14 +995,14 @@ public final class SystemPanController {
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans
 							.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.goodsEquipPans.showSelect = true;
-						SystemPan.viewTag = 7;
+						SystemPan.viewTag = SystemPan.view_goods_equip;
 					} else {
 						SceneCanvas.self.showAlert("包中无装备", true);
 					}
 				} else if (SceneCanvas.self.game.systemPan.goodsTypeChooseIndex == 2) {// 任务道具
 					if (SceneCanvas.self.game.systemPan.specialPans.getSize() > 0) {
 						SceneCanvas.self.game.systemPan.specialPans.showSelect = true;
-						SystemPan.viewTag = 9;
+						SystemPan.viewTag = SystemPan.view_goods_special;
 					} else {
 						SceneCanvas.self.showAlert("包中无道具", true);
 					}
@@ -1025,7 +1025,7 @@ public final class SystemPanController {
 						SceneCanvas.self.game.systemPan.goodsTopList.length,
 						SceneCanvas.self.game.systemPan.goodsTypeChooseIndex);
 			}
-		} else if (SystemPan.viewTag == 7) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_equip) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				if (SceneCanvas.self.game.systemPan.goodsEquipPans != null
 						&& SceneCanvas.self.game.systemPan.goodsEquipPans
@@ -1041,7 +1041,7 @@ public final class SystemPanController {
 				// 退回上一个页面
 				SystemPan.recoverOperateListData();
 				SceneCanvas.self.game.systemPan.goodsEquipPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 1 || gameAction == 6) {
@@ -1049,7 +1049,7 @@ public final class SystemPanController {
 						gameAction, true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 8) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_item) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				if (SceneCanvas.self.game.systemPan.itemPans != null
 						&& SceneCanvas.self.game.systemPan.itemPans.getSize() > 0) {
@@ -1075,21 +1075,21 @@ public final class SystemPanController {
 				// 退回上一个页面
 				SystemPan.recoverOperateListData();
 				SceneCanvas.self.game.systemPan.itemPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 1 || gameAction == 6) {
 				SceneCanvas.self.game.systemPan.itemPans.itemAction(gameAction, true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 9) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_special) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				SystemPan.operateChoosedIndex = 0;
 			} else if (gameAction == Key.RIGHT_SOFT) {
 				// 退回上一个页面
 				SystemPan.recoverOperateListData();
 				SceneCanvas.self.game.systemPan.specialPans.showSelect = false;
-				SystemPan.viewTag = 6;
+				SystemPan.viewTag = SystemPan.view_goods_type_choose;
 				SystemPan.infoText = null;
 				SystemPan.scrollNoteText = null;
 			} else if (gameAction == 1 || gameAction == 6) {
@@ -1097,9 +1097,9 @@ public final class SystemPanController {
 						gameAction, true);
 				SystemPan.infoText = null;
 			}
-		} else if (SystemPan.viewTag == 11 || SystemPan.viewTag == 10) {
+		} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_item || SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
-				if (SystemPan.viewTag == 11) {
+				if (SystemPan.viewTag == SystemPan.view_goods_choose_role_item) {
 					// 使用道具
 					MySprite[] sprites = SceneCanvas.self.game.systemPan
 							.getTargetOfItem();
@@ -1120,7 +1120,7 @@ public final class SystemPanController {
 							SceneCanvas.self.game.systemPan.returnGoodsState();
 						}
 					}
-				} else if (SystemPan.viewTag == 10) {
+				} else if (SystemPan.viewTag == SystemPan.view_goods_choose_role_equip) {
 					// 使用装备，先检查是否适用于目标角色
 					if (SceneCanvas.self.game.systemPan.goodsEquipPans != null) {
 						Equip curBagEquip = SceneCanvas.self.game.systemPan.goodsEquipPans
@@ -1190,10 +1190,10 @@ public final class SystemPanController {
 	private static void logicOfSuccess(int gameAction, int type) {
 		// viewTag 23 is the task list, and any other viewTag is the detail page. type 0 has two
 		// tabs and type 1 has three.
-		if (SystemPan.viewTag == 23) {
+		if (SystemPan.viewTag == SystemPan.view_taskView) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				if (SceneCanvas.self.game.systemPan.taskPan != null) {
-					SystemPan.viewTag = 24;
+					SystemPan.viewTag = SystemPan.view_taskConfirm;
 					SystemPan.infoText = null;
 				} else {
 					SceneCanvas.self.showAlert("无任务", true);
@@ -1222,7 +1222,7 @@ public final class SystemPanController {
 				SystemPan.infoText = null;
 			}
 		} else if (gameAction == Key.RIGHT_SOFT) {
-			SystemPan.viewTag = 23;
+			SystemPan.viewTag = SystemPan.view_taskView;
 			SystemPan.infoText = null;
 		} else if (gameAction == 1 || gameAction == 6) {
 			SystemPan.infoText.upDownByPage(gameAction);
@@ -1236,9 +1236,9 @@ public final class SystemPanController {
 		if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 			SystemPan.infoText = null;
 			SystemPan.scrollNoteText = null;
-			SystemPan.viewTag = 25;
+			SystemPan.viewTag = SystemPan.view_tianfu;
 		} else if (gameAction == Key.RIGHT_SOFT) {
-			if (SystemPan.viewTag == 25) {
+			if (SystemPan.viewTag == SystemPan.view_tianfu) {
 				// 当前是第二层
 				SystemPan.viewTag = 0;
 				SystemPan.infoText = null;
@@ -1254,13 +1254,13 @@ public final class SystemPanController {
 				// 属性返回主菜单
 				SystemPan.roleIndex = 0;
 			}
-		} else if (SystemPan.viewTag != 25) {
+		} else if (SystemPan.viewTag != SystemPan.view_tianfu) {
 			SystemPan.roleIndex = operate_Item(gameAction, 2,
 					SystemPan.roles.length, SystemPan.roleIndex);
 			SystemPan.infoText = null;
 			SystemPan.scrollNoteText = null;
 		}
-		if (SystemPan.viewTag == 25 && SystemPan.infoText != null) {
+		if (SystemPan.viewTag == SystemPan.view_tianfu && SystemPan.infoText != null) {
 			SystemPan.infoText.upDownByPage(gameAction);
 		}
 	}
@@ -1270,12 +1270,12 @@ public final class SystemPanController {
 		MyTools.updataOffSet();
 		// viewTag 20 is the combo screen and 21 the skill picker popup. An unfinished combo blocks
 		// leaving, switching role and switching combo.
-		if (SystemPan.viewTag == 20) {
+		if (SystemPan.viewTag == SystemPan.view_tgcc_list) {
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				// 查看技能
 				SceneCanvas.self.game.systemPan.initTgccSetSkillPan();
 				if (SceneCanvas.self.game.systemPan.pan_tgccSetSkill.getSize() > 0) {
-					SystemPan.viewTag = 21;
+					SystemPan.viewTag = SystemPan.view_tgcc_setSkill;
 					SystemPan.infoText = null;
 					SceneCanvas.self.game.systemPan.isShowPopUpBox = true;
 				} else {
@@ -1349,7 +1349,7 @@ public final class SystemPanController {
 						SystemPan.roles[SystemPan.roleIndex].tgcc[SystemPan.index_tgcc].skillCount,
 						SystemPan.index_tgccSkill);
 			}
-		} else if (SystemPan.viewTag == 21) {
+		} else if (SystemPan.viewTag == SystemPan.view_tgcc_setSkill) {
 			// 设置技能
 			if (gameAction == Key.LEFT_SOFT || gameAction == 8) {
 				// 设置
@@ -1412,11 +1412,11 @@ public final class SystemPanController {
 					}
 				}
 				SceneCanvas.self.game.systemPan.isShowPopUpBox = false;
-				SystemPan.viewTag = 20;
+				SystemPan.viewTag = SystemPan.view_tgcc_list;
 				SystemPan.infoText = null;
 			} else if (gameAction == Key.RIGHT_SOFT) {
 				// 返回连技设置主页
-				SystemPan.viewTag = 20;
+				SystemPan.viewTag = SystemPan.view_tgcc_list;
 				SceneCanvas.self.game.systemPan.isShowPopUpBox = false;
 				SystemPan.infoText = null;
 			} else {
