@@ -3240,7 +3240,7 @@ public final class Battle {
      * same frame.
      */
     public void run(Graphics g) {
-        if (state == 1) {               //游戏状态
+        if (state == ST_GAMEING) {               //游戏状态
             if (bState == B_ACTION_TIMING) {      //战斗状态
                 byte i;
                 boolean isBattleOver = false;
@@ -3455,7 +3455,7 @@ public final class Battle {
         try {
             // State 0 shows only the loading screen. The soft-key touch areas are cleared while it
             // is up.
-            if (state == 0) {
+            if (state == ST_LOADING) {
                 MyTools.touchChoice(4);
                 if (loading != null) {
                     MyTools.touchAreaOfRightSoft = null;

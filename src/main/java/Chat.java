@@ -76,7 +76,7 @@ public final class Chat
 		visible = false;
 		msgPoint = 0;
 		chooseIndex = 0;
-		state = 0;
+		state = STATE_CHAT;
 		if (SceneCanvas.self.game.chatani != null)
 		{
 			SceneCanvas.self.game.chatani.visible = false;
