@@ -97,17 +97,17 @@ public final class Enemy {
 				// Requires column 18 to hold two values; a "-1" or "0" there leaves the row null
 				// and enFiveElements stays null.
 				if (enFiveElementsArr[index] != null) {
-				this.enFiveElements = new short[] { enFiveElementsArr[index][0],
-				// 五行属性, 0:随机
-						enFiveElementsArr[index][1]// 数值
-				};
-				if (this.enFiveElements.length != 2) {
-					System.out.println("\u602a\u72695\u884c\u5c5e\u6027\u6570\u636e\u9519\u8bef");
-				}
-				// Element 0 means random: it is replaced with a value from getRandInt(1, 5).
-				if (enFiveElements[0] == 0) {
-					enFiveElements[0] = (byte) MyTools.getRandInt(1, 5);
-				}
+					this.enFiveElements = new short[] { enFiveElementsArr[index][0],
+					// 五行属性, 0:随机
+							enFiveElementsArr[index][1]// 数值
+					};
+					if (this.enFiveElements.length != 2) {
+						System.out.println("\u602a\u72695\u884c\u5c5e\u6027\u6570\u636e\u9519\u8bef");
+					}
+					// Element 0 means random: it is replaced with a value from getRandInt(1, 5).
+					if (enFiveElements[0] == 0) {
+						enFiveElements[0] = (byte) MyTools.getRandInt(1, 5);
+					}
 				}
 				this.enAtkStartSpeed = enAtkStartSpeedArr[index];
 				// enIsBoss is appended only for rows with at least 22 columns, so its positions
