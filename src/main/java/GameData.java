@@ -1492,8 +1492,8 @@ public final class GameData {
 					&& i < realEquipInBag.length; i++) {
 				for (int k = 0; realEquipInBag[i] != null
 						&& k < realEquipInBag[i].length; k++) {
-					// Unlike the other bag scans, this does not check for null slots.
-					if (realEquipInBag[i][k].number == equipNo) {
+					if (realEquipInBag[i][k] != null
+							&& realEquipInBag[i][k].number == equipNo) {
 						return true;
 					}
 				}
@@ -1641,7 +1641,7 @@ public final class GameData {
 		for (short i = 0; EquipArr != null && i < EquipArr.length; i++) {
 			// If nothing matches, the index is -1. The shift loop then starts at -1 and throws
 			// ArrayIndexOutOfBoundsException.
-			if (EquipArr[i].id == remove.id) {
+			if (EquipArr[i] != null && EquipArr[i].id == remove.id) {
 				removeIndex = i;
 				break;
 			}

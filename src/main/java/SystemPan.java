@@ -3304,6 +3304,9 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
         }
 
         for (short i = 0; GameData.realEquipInBag != null && GameData.realEquipInBag[equipIndex] != null && i < GameData.realEquipInBag[equipIndex].length; i++) {
+            if (GameData.realEquipInBag[equipIndex][i] == null) {
+                continue;
+            }
             byte[] fitRoleId = GameData.realEquipInBag[equipIndex][i].getEquipFitRoleId();
             for (byte j = 0; fitRoleId != null && j < fitRoleId.length; j++) {
                 if (fitRoleId[j] == 0) {
@@ -3361,7 +3364,7 @@ String[] goodsTopList = {"\u9053\u5177", "\u88c5\u5907", "\u7279\u6b8a"};
             byte j;
             for (j = 0; GameData.realEquipInBag != null && j < GameData.realEquipInBag.length; j++) {
                 for (short k = 0; GameData.realEquipInBag[j] != null && k < GameData.realEquipInBag[j].length; k++) {
-                    if (horl.number == GameData.realEquipInBag[j][k].number) {
+                    if (GameData.realEquipInBag[j][k] != null && horl.number == GameData.realEquipInBag[j][k].number) {
                         isHave = true;
                         break;
                     }

@@ -516,8 +516,9 @@ public final class UpEquip {
         }
         for (int i = 0; GameData.realEquipInBag != null && i < GameData.realEquipInBag.length; i++) {
             for (int j = 0; GameData.realEquipInBag[i] != null && j < GameData.realEquipInBag[i].length; j++) {
-                // Bag rows may be null, but the entries inside a non-null row are used without a
-                // null check.
+                if (GameData.realEquipInBag[i][j] == null) {
+                    continue;
+                }
                 short equipNumberIndex = Equip.getEqNumberIndex(GameData.realEquipInBag[i][j].number);
                 byte horlType = Equip.eqType[equipNumberIndex][0];
                 if (horlType == 3) {

@@ -65,4 +65,11 @@ public class EventScriptTest extends GameHarness {
 		run("加经验,3,10", "对话,经验之后");
 		waitForTalk("经验之后");
 	}
+
+	@Test
+	public void anEmptySlotInTheBagDoesNotStopAnEquipmentCheck() throws Exception {
+		GameData.realEquipInBag = GameData.createRealEquipInBag(new short[][] { { 0 } });
+		run("无装备,1,1,2,对话,没有这件");
+		waitForTalk("没有这件");
+	}
 }
