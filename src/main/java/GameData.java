@@ -1952,8 +1952,10 @@ public final class GameData {
 
 			// =======取得数据
 			byte[] savedata = bos.toByteArray();
-			// 存入rms
-			writeDataToRms(rmsStoreNames[saveIndex], savedata);
+			// 存入rms，写入失败时不更新存档信息
+			if (!writeDataToRms(rmsStoreNames[saveIndex], savedata)) {
+				return;
+			}
 			// 更新存档信息
 			if (rmsInfo == null) {
 				// Creates the info array on first save so that the slot's list entry updates
@@ -2468,27 +2470,26 @@ public final class GameData {
 	}
 
 	/**
-	 * Opening with create=true before deleting makes sure the store exists, so the delete does not
-	 * fail on a first save. The store then holds exactly one record, which the readers take as the
-	 * first one enumerated.
+	 * The store holds exactly one record, which the readers take as the first one enumerated. It
+	 * is written over in place, so a write that fails leaves the old record as it was. Returns
+	 * whether the data was written.
 	 */
-	public static void writeDataToRms(String rmsStoreName, byte[] data) {
-		// 1.删除旧存档
+	public static boolean writeDataToRms(String rmsStoreName, byte[] data) {
 		RecordStore rs = null;
 		try {
 			rs = RecordStore.openRecordStore(rmsStoreName, true);
-			rs.closeRecordStore();
-			RecordStore.deleteRecordStore(rmsStoreName);
-
-			// 2.重新存储
-			rs = RecordStore.openRecordStore(rmsStoreName, true);
-
-			rs.addRecord(data, 0, data.length);
+			RecordEnumeration enumRecord = rs.enumerateRecords(null, null, false);
+			if (enumRecord.hasNextElement()) {
+				// 覆盖旧存档
+				rs.setRecord(enumRecord.nextRecordId(), data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
 
 			rs.closeRecordStore();
 
 			rs = null;
-
+			return true;
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
@@ -2507,6 +2508,7 @@ public final class GameData {
 				}
 			}
 		}
+		return false;
 	}
 
 	/**
