@@ -1045,7 +1045,8 @@ public final class GameData {
 							lvUpAdd.length);
 				}
 
-				// 填充技能数据
+				// 填充技能数据，先清掉另一套数据的技能
+				ms.skill = null;
 				Skill.readSkillData();// <~~调用技能数据库
 				for (byte i = 0; Skill.skNumArr != null
 						&& i < Skill.skNumArr.length; i++) {

@@ -72,4 +72,13 @@ public class EventScriptTest extends GameHarness {
 		run("无装备,1,1,2,对话,没有这件");
 		waitForTalk("没有这件");
 	}
+
+	@Test
+	public void changingTheLeaderBackLeavesOnlyTheSkillsOfItsOwnData() throws Exception {
+		GameData.addSkill(leader(), 11, 1);
+		run("恢复主角数据", "对话,变回之后");
+		waitForTalk("变回之后");
+		assertTrue(GameData.haveSkill(leader().skill, 10) >= 0);
+		assertEquals(-1, GameData.haveSkill(leader().skill, 11));
+	}
 }
