@@ -17,8 +17,10 @@ public class AndroidChannelInfo implements ChannelInfo {
 		androidMeasurementRangeControl=new AndroidMeasurementRangeControl();
 		smallest=androidMeasurementRangeControl.smallest;
 		largest=androidMeasurementRangeControl.largest;
+		// The range is the accelerometer's, so its quantity is set before resolutions() reads it.
 		// resolutions() runs while measurements is still 0.0, so the range is built from that zero
 		// value.
+		quantity=quantitys[0];
 		measurementRange=new MeasurementRange(smallest, largest, resolutions());
 		androidSensor=new AndroidSensor();
 		// Shares the sensor's strings array, so names written later by onSensorChanged show up
@@ -125,13 +127,12 @@ public class AndroidChannelInfo implements ChannelInfo {
 	}
 
 	/**
-	 * With all three quantities checked in order, the orientation branch runs last and sets 1.0,
-	 * so the result is always 1.0.
+	 * Only this channel's quantity is checked, as in getUnit(): the accelerometer's gives 0.01.
 	 */
 	public double resolutions(){
 		for(int i=0;i<quantitys.length;i++){
 			hashMap.put(symbols[i], quantitys[i]);
-			if(hashMap.containsKey(symbols[i])){
+			if(hashMap.containsKey(symbols[i])&&quantitys[i].equals(quantity)){
 				String quantity=hashMap.get(symbols[i]);
 				if(quantity==quantitys[0]){
 					if((measurements>=-19.61)&&(measurements<=19.61)){

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import javax.microedition.sensor.Condition;
 import javax.microedition.sensor.ConditionListener;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
+import javax.microedition.sensor.MeasurementRange;
 import javax.microedition.sensor.SensorConnection;
 
 import org.junit.Before;
@@ -115,5 +117,13 @@ public class SensorConnectionTest {
 		channel.removeConditionListener(conditionListener);
 		assertEquals(0, channel.getConditions(conditionListener).length);
 		assertTrue(told.isEmpty());
+	}
+
+	@Test
+	public void theAccelerometersRangeHasTheAccelerometersResolution() throws Exception {
+		MeasurementRange range=connection.getSensorInfo().getChannelInfos()[0].getMeasurementRanges()[0];
+		Field resolution=MeasurementRange.class.getDeclaredField("resolution");
+		resolution.setAccessible(true);
+		assertEquals(0.01, resolution.getDouble(range), 0);
 	}
 }
