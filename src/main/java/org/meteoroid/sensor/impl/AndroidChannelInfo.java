@@ -18,9 +18,9 @@ public class AndroidChannelInfo implements ChannelInfo {
 		smallest=androidMeasurementRangeControl.smallest;
 		largest=androidMeasurementRangeControl.largest;
 		// The range is the accelerometer's, so its quantity is set before resolutions() reads it.
+		quantity=quantitys[0];
 		// resolutions() runs while measurements is still 0.0, so the range is built from that zero
 		// value.
-		quantity=quantitys[0];
 		measurementRange=new MeasurementRange(smallest, largest, resolutions());
 		androidSensor=new AndroidSensor();
 		// Shares the sensor's strings array, so names written later by onSensorChanged show up

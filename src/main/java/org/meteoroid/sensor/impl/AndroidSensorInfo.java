@@ -7,10 +7,6 @@ import javax.microedition.sensor.SensorInfo;
  * The accelerometer: one channel carrying the x, y and z values.
  */
 public class AndroidSensorInfo implements SensorInfo {
-	public AndroidSensorInfo(){
-		androidChannelInfo.quantity=androidChannelInfo.quantitys[0];
-	}
-
 	@Override
 	public ChannelInfo[] getChannelInfos() {
 		return new ChannelInfo[]{androidChannelInfo};
